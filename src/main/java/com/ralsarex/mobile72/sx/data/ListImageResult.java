@@ -1,0 +1,40 @@
+package com.ralsarex.mobile72.sx.data;
+
+import java.util.List;
+
+/**
+ * 图片
+ */
+public class ListImageResult extends BaseData {
+
+	private static final long serialVersionUID = -2551181564265276030L;
+
+	/**
+	 * 图列表
+	 */
+	private List<Image> mImages;
+
+	/**
+	 * 图个个数
+	 */
+	private int mCount;
+	
+	/**
+	 * The list is kept as given and mCount is its size at this moment; a null list throws.
+	 */
+	public static ListImageResult getObject(List<Image> images) {
+		ListImageResult ISR = new ListImageResult();
+		ISR.mImages = images;
+		ISR.mCount = images.size();
+		return ISR;
+	}
+	
+
+	public int getCount() {
+		return mCount;
+	}
+
+	public List<Image> getImages() {
+		return mImages;
+	}
+}

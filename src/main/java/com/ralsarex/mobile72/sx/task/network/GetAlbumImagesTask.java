@@ -3,7 +3,7 @@ package com.ralsarex.mobile72.sx.task.network;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ralsarex.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.ralsarex.mobile72.sx.data.Image;
 import com.ralsarex.mobile72.sx.data.ListImageResult;
 import com.ralsarex.mobile72.sx.task.AbstractAsyncRequestTask;

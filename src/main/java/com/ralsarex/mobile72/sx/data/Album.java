@@ -1,11 +1,15 @@
 package com.ralsarex.mobile72.sx.data;
 
+import android.database.Cursor;
+
+import com.ralsarex.mobile72.sx.utils.SerializableUtils;
+
 import java.io.Serializable;
 
 /**
  * Community album as received from the server; times are kept as strings.
  */
-public class Album_sq  implements Serializable{
+public class Album  implements Serializable{
 	/**
 	 * 相册ID
 	 */
@@ -48,4 +52,24 @@ public class Album_sq  implements Serializable{
 	
 	public long uid;
 	
+
+	/**
+	 * Restores an album stored as a serialized blob in the "album" column.
+	 */
+	public static Album fromCursor(Cursor cursor) {
+		return (Album) SerializableUtils.formBytes(cursor.getBlob(cursor
+				.getColumnIndexOrThrow("album")));
+	}
+
+	public long getAid() {
+		return aid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
 }

@@ -1,0 +1,15 @@
+package com.ralsarex.mobile72.sx.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class UIUtilities {
+
+	public static void showToast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Umeng analytics SDK (com.umeng.analytics.MobclickAgent), which is not served by
+ * any registry. Calls are accepted and logged; nothing is sent anywhere.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+
+	private static final String TAG = "MobclickAgent";
+
+	public static void onResume(Context context) {
+		Log.d(TAG, "onResume " + context.getClass().getSimpleName());
+	}
+
+	public static void onPause(Context context) {
+		Log.d(TAG, "onPause " + context.getClass().getSimpleName());
+	}
+
+	public static void onEvent(Context context, String eventId) {
+		Log.d(TAG, "onEvent " + eventId);
+	}
+}

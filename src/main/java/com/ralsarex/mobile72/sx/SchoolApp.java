@@ -3,15 +3,18 @@ package com.ralsarex.mobile72.sx;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Base64;
 
+import com.ralsarex.mobile72.sx.activity.LoginActivity;
 import com.ralsarex.mobile72.sx.data.Account;
 import com.ralsarex.mobile72.sx.datasource.DataSource;
 import com.ralsarex.mobile72.sx.task.TaskManager;
+import com.ralsarex.mobile72.sx.utils.AppNewMsgAlarm;
 import com.ralsarex.mobile72.sx.utils.ImageUtils;
 import com.ralsarex.mobile72.sx.utils.L;
 import com.telnenix.android.school.ext.SchoolApiExt;
@@ -152,6 +155,26 @@ public class SchoolApp extends Application {
 		File dir = root != null ? root : new File(getFilesDir(), "download");
 		dir.mkdirs();
 		return dir;
+	}
+
+	/**
+	 * 退出登录：清除默认账号，停止任务和新消息提醒，回到登录界面
+	 */
+	public void logout(Activity activity) {
+		mTaskManager.stopAll();
+		AppNewMsgAlarm.stopAlarm(this);
+		mDataSource.clearDefaultAccount();
+		mAccountManager.sync(false);
+		Intent intent = new Intent(activity, LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+	/** 退出程序 */
+	public void stopself(Activity activity) {
+		mTaskManager.stopAll();
+		activity.finishAffinity();
 	}
 
 	public void setShowWarning(boolean show) {

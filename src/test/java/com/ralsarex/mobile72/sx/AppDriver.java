@@ -1,0 +1,218 @@
+package com.ralsarex.mobile72.sx;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsarex.mobile72.sx.activity.LoginActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Drives the app under Robolectric as the system and a user would: starts the activities that get
+ * started, lets background requests finish, reads and saves what the screen shows.
+ */
+public class AppDriver {
+
+	/** The activities of the task, the one on top last. */
+	private final List<ActivityController<? extends Activity>> mStack =
+			new ArrayList<ActivityController<? extends Activity>>();
+
+	public Activity activity() {
+		return mStack.get(mStack.size() - 1).get();
+	}
+
+	/** Starts an activity on top; the one below stops, and goes away if it is finishing. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent()
+				.getClassName());
+		if (!mStack.isEmpty()) {
+			ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
+			top.pause().stop();
+			if (top.get().isFinishing()) {
+				top.destroy();
+				mStack.remove(top);
+			}
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		shadowOf(controller.get()).setIsTaskRoot(mStack.isEmpty());
+		mStack.add(controller.setup());
+		idle();
+		return (T) activity();
+	}
+
+	/** The activity on top has finished: it goes away and its result goes to the one below. */
+	public Activity back() {
+		ActivityController<? extends Activity> done = mStack.remove(mStack.size() - 1);
+		Activity finished = done.get();
+		done.pause().stop().destroy();
+		ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
+		shadowOf(top.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		top.restart().resume();
+		idle();
+		return activity();
+	}
+
+	public <T extends Activity> T start(Class<T> cls) throws Exception {
+		return start(new Intent(SchoolApp.getInstance(), cls));
+	}
+
+	/** Runs what is due on the main thread, the given time later. */
+	public void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public void idle() {
+		idle(0);
+	}
+
+	/** Lets background requests finish until the condition holds, ten seconds at most. */
+	public void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** Waits for the current activity to start another one and starts it, if it is the app's. */
+	public Activity follow() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(activity()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return start(next[0]);
+	}
+
+	/** Logs in from the login screen and opens the main screen. */
+	public Activity login(String user, String password) throws Exception {
+		start(LoginActivity.class);
+		type(R.id.input_username, user);
+		type(R.id.input_password, password);
+		click(R.id.login);
+		return follow();
+	}
+
+	public View view(int id) {
+		return activity().findViewById(id);
+	}
+
+	public void type(int id, String text) {
+		((EditText) view(id)).setText(text);
+	}
+
+	public void click(int id) {
+		view(id).performClick();
+		idle();
+	}
+
+	/** Clicks the item at the position of a list or grid on the screen. */
+	public void clickItem(int id, int position) {
+		clickItem((AdapterView<?>) view(id), position);
+	}
+
+	public void clickItemInDialog(int id, int position) {
+		clickItem((AdapterView<?>) dialog().findViewById(id), position);
+	}
+
+	private void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	public Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks a view of the dialog shown last. */
+	public void clickInDialog(int id) {
+		assertTrue(dialog().findViewById(id).performClick());
+		idle();
+	}
+
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts shown on the screen and in the dialog on top of it. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		collect(activity().getWindow().getDecorView(), texts);
+		Dialog dialog = dialog();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text.length() > 0) {
+				texts.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Saves a picture of the screen, and of the dialog on top of it, as a PNG. */
+	public void save(File file) throws Exception {
+		View view = activity().getWindow().getDecorView();
+		Dialog dialog = dialog();
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		draw(view, canvas, 480, View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		if (dialog != null && dialog.isShowing()) {
+			View dialogView = dialog.getWindow().getDecorView();
+			canvas.translate(40, 200);
+			draw(dialogView, canvas, 400, View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void draw(View view, Canvas canvas, int width, int heightSpec) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), heightSpec);
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		view.draw(canvas);
+	}
+}

@@ -1,0 +1,157 @@
+/*
+ * Stand-in server state: the school's users, classes and messages, kept in memory and seeded
+ * from stubs/server/seed.json. Every stand-in server reads and changes this one state.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class SchoolData {
+
+	public static class Version {
+		public String latest;
+		public String minimum;
+		public String url;
+		public String description;
+	}
+
+	public static class Clazz {
+		public long id;
+		public String name;
+	}
+
+	public static class Child {
+		public long id;
+		public String name;
+		public long clazz;
+	}
+
+	public static class User {
+		public long id;
+		public String username;
+		/** md5 of the password */
+		public String password;
+		public String name;
+		public int type;
+		public List<Long> classes = new ArrayList<Long>();
+		public List<Child> children = new ArrayList<Child>();
+	}
+
+	public static class Message {
+		public long id;
+		public long from;
+		public List<Long> to = new ArrayList<Long>();
+		public String kind;
+		public String content;
+		public String time;
+	}
+
+	public Version version = new Version();
+	public final Map<Long, Clazz> classes = new HashMap<Long, Clazz>();
+	public final Map<String, User> users = new HashMap<String, User>();
+	public final List<Message> messages = new ArrayList<Message>();
+	/** access token to user */
+	public final Map<String, User> tokens = new HashMap<String, User>();
+	/** user name to the verification code sent last */
+	public final Map<String, String> codes = new HashMap<String, String>();
+
+	public static SchoolData load(String path) throws Exception {
+		try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(path)),
+				StandardCharsets.UTF_8)) {
+			JsonObject seed = new Gson().fromJson(reader, JsonObject.class);
+			SchoolData data = new SchoolData();
+			Gson gson = new Gson();
+			data.version = gson.fromJson(seed.get("version"), Version.class);
+			for (JsonElement e : seed.getAsJsonArray("classes")) {
+				Clazz clazz = gson.fromJson(e, Clazz.class);
+				data.classes.put(clazz.id, clazz);
+			}
+			for (JsonElement e : seed.getAsJsonArray("users")) {
+				JsonObject o = e.getAsJsonObject();
+				User user = new User();
+				user.id = o.get("id").getAsLong();
+				user.username = o.get("username").getAsString();
+				user.password = md5(o.get("password").getAsString());
+				user.name = o.get("name").getAsString();
+				user.type = o.get("type").getAsInt();
+				if (o.has("classes")) {
+					for (JsonElement c : o.getAsJsonArray("classes")) {
+						user.classes.add(c.getAsLong());
+					}
+				}
+				if (o.has("children")) {
+					for (JsonElement c : o.getAsJsonArray("children")) {
+						JsonObject child = c.getAsJsonObject();
+						Child ch = new Child();
+						ch.id = child.get("id").getAsLong();
+						ch.name = child.get("name").getAsString();
+						ch.clazz = child.get("class").getAsLong();
+						user.children.add(ch);
+					}
+				}
+				data.users.put(user.username, user);
+			}
+			JsonArray messages = seed.getAsJsonArray("messages");
+			for (JsonElement e : messages) {
+				data.messages.add(gson.fromJson(e, Message.class));
+			}
+			return data;
+		}
+	}
+
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public synchronized String newToken(User user) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, user);
+		return token;
+	}
+
+	/** Makes every access token given so far invalid, as when they time out on the server. */
+	public synchronized void expireTokens() {
+		tokens.clear();
+	}
+
+	public User userById(long id) {
+		for (User user : users.values()) {
+			if (user.id == id) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The messages of one kind sent to the user. */
+	public synchronized int count(User user, String kind) {
+		int count = 0;
+		for (Message message : messages) {
+			if (message.to.contains(user.id) && message.kind.equals(kind)) {
+				count++;
+			}
+		}
+		return count;
+	}
+}

@@ -5,7 +5,6 @@
 package standin;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -62,10 +61,26 @@ public class SchoolData {
 		public String time;
 	}
 
+	public static class Topic {
+		public long id;
+		public String title;
+		public String desc;
+	}
+
+	public static class Article {
+		public long id;
+		public long topic;
+		public String title;
+		public String time;
+		public String content;
+	}
+
 	public Version version = new Version();
 	public final Map<Long, Clazz> classes = new HashMap<Long, Clazz>();
 	public final Map<String, User> users = new HashMap<String, User>();
 	public final List<Message> messages = new ArrayList<Message>();
+	public final List<Topic> topics = new ArrayList<Topic>();
+	public final List<Article> articles = new ArrayList<Article>();
 	/** access token to user */
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	/** user name to the verification code sent last */
@@ -107,9 +122,14 @@ public class SchoolData {
 				}
 				data.users.put(user.username, user);
 			}
-			JsonArray messages = seed.getAsJsonArray("messages");
-			for (JsonElement e : messages) {
+			for (JsonElement e : seed.getAsJsonArray("messages")) {
 				data.messages.add(gson.fromJson(e, Message.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("topics")) {
+				data.topics.add(gson.fromJson(e, Topic.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("articles")) {
+				data.articles.add(gson.fromJson(e, Article.class));
 			}
 			return data;
 		}

@@ -30,6 +30,7 @@ public class StandInServers {
 			sData = data;
 			HttpServer school = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
 			school.createContext(SchoolApiServer.PATH, new SchoolApiServer(sData));
+			school.createContext(TopicsServer.PATH, new TopicsServer(sData));
 			school.start();
 		} else {
 			synchronized (sData) {
@@ -47,6 +48,10 @@ public class StandInServers {
 		to.users.putAll(from.users);
 		to.messages.clear();
 		to.messages.addAll(from.messages);
+		to.topics.clear();
+		to.topics.addAll(from.topics);
+		to.articles.clear();
+		to.articles.addAll(from.articles);
 		to.tokens.clear();
 		to.codes.clear();
 	}

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.ralsarex.mobile72.sx.R;
@@ -25,6 +24,7 @@ import com.ralsarex.mobile72.sx.skin.SkinManager;
 import com.ralsarex.mobile72.sx.task.network.LoginTask;
 import com.ralsarex.mobile72.sx.utils.UIUtilities;
 import com.ralsarex.mobile72.sx.utils.Utilities;
+import com.ralsarex.mobile72.sx.widget.ListPopupWindow;
 
 import java.util.ArrayList;
 import java.util.Arrays;

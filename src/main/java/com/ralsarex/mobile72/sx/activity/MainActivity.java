@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.sx.fragment.main.PersonalSettingFragment;
+import com.ralsarex.mobile72.sx.fragment.main.UserInfoFragment;
 import com.ralsarex.mobile72.sx.skin.SkinManager;
 import com.ralsarex.mobile72.sx.utils.UIUtilities;
 
@@ -48,6 +49,10 @@ public class MainActivity extends SchoolActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.main_user_info, new UserInfoFragment()).commit();
+		}
 		mTabs.add(new MainTab("个人设置", R.drawable.main_tab_personal_setting,
 				PersonalSettingFragment.class));
 

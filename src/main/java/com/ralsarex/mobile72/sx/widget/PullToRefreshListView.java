@@ -1,0 +1,42 @@
+package com.ralsarex.mobile72.sx.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * 可下拉刷新的 ListView
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context) {
+		ListView list = new ListView(context);
+		list.setId(android.R.id.list);
+		return list;
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		return isFirstItemVisible(getRefreshableView());
+	}
+
+	@Override
+	protected boolean isReadyForPullEnd() {
+		return isLastItemVisible(getRefreshableView());
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		getRefreshableView().setAdapter(adapter);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		getRefreshableView().setOnItemClickListener(listener);
+	}
+}

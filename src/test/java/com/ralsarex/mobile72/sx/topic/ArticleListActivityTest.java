@@ -1,0 +1,56 @@
+package com.ralsarex.mobile72.sx.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ralsarex.mobile72.sx.AppDriver;
+import com.ralsarex.mobile72.sx.R;
+import com.ralsarex.mobile72.sx.widget.PullToRefreshListView;
+import com.telnenix.android.school.ext.model.Article;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListActivityTest {
+
+	@Test
+	public void articlesPageByTwentyFiveAndOpenInFull() throws Exception {
+		StandInServers.start();
+		final AppDriver driver = new AppDriver();
+		driver.login("parent1", "123456");
+		driver.click(R.id.user_info);
+		driver.follow();
+		ViewGroup pages = (ViewGroup) driver.view(R.id.scroll_layout);
+		GridView first = (GridView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
+		first.performItemClick(first.getChildAt(0), 0, 0);
+		assertTrue(driver.follow() instanceof ArticleListActivity);
+		assertTrue(driver.texts().contains("家长督导"));
+
+		final PullToRefreshListView pull = (PullToRefreshListView) driver.view(R.id.base_pull_list);
+		final ListView list = pull.getRefreshableView();
+		driver.waitFor(() -> list.getAdapter().getCount() == 25);
+		assertEquals("家长督导第27期", ((Article) list.getAdapter().getItem(0)).getTitle());
+
+		list.setSelection(24);
+		driver.idle();
+		driver.drag(pull, -400);
+		driver.waitFor(() -> list.getAdapter().getCount() == 27 && !pull.isRefreshing());
+
+		list.setSelection(0);
+		driver.idle();
+		driver.drag(pull, 400);
+		driver.waitFor(() -> list.getAdapter().getCount() == 25 && !pull.isRefreshing());
+
+		list.performItemClick(null, 0, 0);
+		assertTrue(driver.follow() instanceof ArticleActivity);
+		driver.waitFor(() -> driver.texts().contains("第27期：每天陪孩子读书二十分钟， 养成好习惯。"));
+	}
+}

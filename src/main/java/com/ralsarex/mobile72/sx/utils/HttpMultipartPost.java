@@ -62,7 +62,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String>{
     	HttpClient httpClient = new DefaultHttpClient();
     	HttpContext httpContext = new BasicHttpContext();
 
-    	String baseURL = "http://203.0.113.10/api";
+    	String baseURL = SchoolApp.serverUrl("http://203.0.113.10/api");
     	HttpPost httpPost = new HttpPost(baseURL + "/" + "disk.uploaddiskfile");
     	String result = null;
     	try { 

@@ -17,7 +17,7 @@ import com.ralsarex.mobile72.sx.R;
  * 下拉刷新（和上拉加载更多）的容器：列表在顶部时向下拉出头部，在底部时向上拉出尾部，
  * 拉过头部高度后松开即开始刷新，刷新结束后由 onRefreshComplete 收起
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
 	public enum Mode {
 		/** 只能下拉刷新 */
@@ -26,11 +26,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		BOTH
 	}
 
-	public interface OnRefreshListener<V extends View> {
+	public interface OnRefreshListener<V extends AbsListView> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 
-	public interface OnRefreshListener2<V extends View> {
+	public interface OnRefreshListener2<V extends AbsListView> {
 		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
@@ -113,6 +113,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				R.string.pull_to_refresh_from_bottom_release_label,
 				R.string.pull_to_refresh_from_bottom_refreshing_label);
 		mRefreshableView = createRefreshableView(context);
+		mRefreshableView.setId(android.R.id.list);
 		addView(mHeader.view);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		addView(mFooter.view);
@@ -122,17 +123,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected abstract T createRefreshableView(Context context);
 
 	/** 列表是否已在顶部，可以下拉 */
-	protected abstract boolean isReadyForPullStart();
-
-	/** 列表是否已在底部，可以上拉 */
-	protected abstract boolean isReadyForPullEnd();
-
-	protected static boolean isFirstItemVisible(AbsListView list) {
+	private boolean isReadyForPullStart() {
+		T list = mRefreshableView;
 		return list.getChildCount() == 0
 				|| (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
 	}
 
-	protected static boolean isLastItemVisible(AbsListView list) {
+	/** 列表是否已在底部，可以上拉 */
+	private boolean isReadyForPullEnd() {
+		T list = mRefreshableView;
 		int count = list.getChildCount();
 		return count == 0
 				|| (list.getLastVisiblePosition() == list.getCount() - 1 && list.getChildAt(count - 1)

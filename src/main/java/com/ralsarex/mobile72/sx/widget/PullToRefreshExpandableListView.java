@@ -15,18 +15,6 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<Expandabl
 
 	@Override
 	protected ExpandableListView createRefreshableView(Context context) {
-		ExpandableListView list = new ExpandableListView(context);
-		list.setId(android.R.id.list);
-		return list;
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		return isFirstItemVisible(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		return isLastItemVisible(getRefreshableView());
+		return new ExpandableListView(context);
 	}
 }

@@ -15,18 +15,6 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
 	@Override
 	protected GridView createRefreshableView(Context context) {
-		GridView grid = new GridView(context);
-		grid.setId(android.R.id.list);
-		return grid;
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		return isFirstItemVisible(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		return isLastItemVisible(getRefreshableView());
+		return new GridView(context);
 	}
 }

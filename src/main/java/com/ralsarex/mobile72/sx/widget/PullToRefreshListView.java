@@ -17,19 +17,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context) {
-		ListView list = new ListView(context);
-		list.setId(android.R.id.list);
-		return list;
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		return isFirstItemVisible(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		return isLastItemVisible(getRefreshableView());
+		return new ListView(context);
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -13,10 +13,16 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -99,7 +105,14 @@ public class SchoolApiServer implements HttpHandler {
 			return result(TOKEN_EXPIRES, "登录已过期，请重新登录");
 		}
 		if ("getgroupinfo".equals(command)) {
-			return groupInfo(user);
+			return "1".equals(params.get("grouptype")) ? groupInfo(user) : contacts(user, params.get("type"));
+		} else if ("receive_box".equals(command) || "send_box".equals(command)
+				|| "fav_box".equals(command)) {
+			return box(user, command, params);
+		} else if ("sendmsg".equals(command)) {
+			return sendMessage(user, params);
+		} else if ("fav_msg".equals(command) || "cancelfav_msg".equals(command)) {
+			return favourite(user, Long.parseLong(params.get("msg_id")), "fav_msg".equals(command));
 		} else if ("getnoticenum".equals(command)) {
 			return noticeNum(user);
 		} else if ("setpwd".equals(command)) {
@@ -173,6 +186,211 @@ public class SchoolApiServer implements HttpHandler {
 		}
 		json.add("groupList", groups);
 		return json;
+	}
+
+	private static JsonObject contact(long id, String name, String tel) {
+		JsonObject member = new JsonObject();
+		member.addProperty("id", id);
+		member.addProperty("name", name);
+		member.addProperty("order_des", "已开通");
+		member.addProperty("order_status", 1);
+		member.addProperty("province_add", "");
+		member.addProperty("tel", tel);
+		return member;
+	}
+
+	private static JsonObject contactGroup(long id, String name, JsonArray members) {
+		JsonObject group = new JsonObject();
+		group.addProperty("group_id", id);
+		group.addProperty("group_name", name);
+		group.addProperty("group_members_count", members.size());
+		group.add("group_members", members);
+		return group;
+	}
+
+	private List<SchoolData.User> sortedUsers() {
+		List<SchoolData.User> users = new ArrayList<SchoolData.User>(mData.users.values());
+		Collections.sort(users, new Comparator<SchoolData.User>() {
+			public int compare(SchoolData.User a, SchoolData.User b) {
+				return Long.compare(a.id, b.id);
+			}
+		});
+		return users;
+	}
+
+	/**
+	 * Type 1: a teacher's colleagues. Type 2: for a teacher the children of each class taught,
+	 * for a parent the teachers of the child's class.
+	 */
+	private JsonObject contacts(SchoolData.User user, String type) {
+		JsonArray groups = new JsonArray();
+		if ("1".equals(type)) {
+			if (user.type != 1) {
+				return result(0, "没有工作联系人");
+			}
+			JsonArray members = new JsonArray();
+			for (SchoolData.User teacher : sortedUsers()) {
+				if (teacher.type == 1 && teacher.id != user.id) {
+					members.add(contact(teacher.id, teacher.name, teacher.tel));
+				}
+			}
+			groups.add(contactGroup(1, "全体教师", members));
+		} else if (user.type == 1) {
+			for (long classId : user.classes) {
+				JsonArray members = new JsonArray();
+				for (SchoolData.User parent : sortedUsers()) {
+					for (SchoolData.Child child : parent.children) {
+						if (child.clazz == classId) {
+							members.add(contact(child.id, child.name, parent.tel));
+						}
+					}
+				}
+				groups.add(contactGroup(classId, mData.classes.get(classId).name, members));
+			}
+		} else {
+			for (SchoolData.Child child : user.children) {
+				JsonArray members = new JsonArray();
+				for (SchoolData.User teacher : sortedUsers()) {
+					if (teacher.type == 1 && teacher.classes.contains(child.clazz)) {
+						members.add(contact(teacher.id, teacher.name, teacher.tel));
+					}
+				}
+				groups.add(contactGroup(child.clazz, mData.classes.get(child.clazz).name, members));
+			}
+		}
+		JsonObject json = result(1, "");
+		json.add("groupList", groups);
+		return json;
+	}
+
+	/** Message kinds by query_type, and the message type each kind is sent as. */
+	private static final String[] QUERY_KINDS = { null, "job", "home", "notice", "remark", "score",
+			"homework", "safe" };
+	private static final Map<Integer, String> SEND_KINDS = new HashMap<Integer, String>();
+	static {
+		SEND_KINDS.put(1, "job");
+		SEND_KINDS.put(2, "notice");
+		SEND_KINDS.put(3, "remark");
+		SEND_KINDS.put(4, "score");
+		SEND_KINDS.put(6, "home");
+		SEND_KINDS.put(7, "home");
+		SEND_KINDS.put(8, "home");
+		SEND_KINDS.put(10, "homework");
+	}
+
+	private static int typeOf(String kind) {
+		for (Map.Entry<Integer, String> e : SEND_KINDS.entrySet()) {
+			if (e.getValue().equals(kind)) {
+				return e.getKey();
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * A page of a box, newest first: received or sent messages of the query type's kind in the
+	 * month, or the favourites (job ones for query type 1, the others for 2) of any month; below
+	 * msgid when it is not 0, and holding keystring when it is given.
+	 */
+	private JsonObject box(SchoolData.User user, String command, Map<String, String> params) {
+		int queryType = Integer.parseInt(params.get("query_type"));
+		String month = params.get("month");
+		long below = Long.parseLong(params.get("msgid"));
+		String key = params.get("keystring") == null ? "" : params.get("keystring");
+		Set<Long> favourites = mData.favourites.get(user.id);
+		List<SchoolData.Message> found = new ArrayList<SchoolData.Message>();
+		for (SchoolData.Message m : mData.messages) {
+			boolean inBox;
+			if ("fav_box".equals(command)) {
+				inBox = favourites != null && favourites.contains(m.id)
+						&& "job".equals(m.kind) == (queryType == 1);
+			} else {
+				inBox = ("receive_box".equals(command) ? m.to.contains(user.id) : m.from == user.id)
+						&& m.kind.equals(QUERY_KINDS[queryType])
+						&& m.time.replace("-", "").startsWith(month);
+			}
+			if (inBox && (below == 0 || m.id < below) && m.content.contains(key)) {
+				found.add(m);
+			}
+		}
+		Collections.sort(found, new Comparator<SchoolData.Message>() {
+			public int compare(SchoolData.Message a, SchoolData.Message b) {
+				return Long.compare(b.id, a.id);
+			}
+		});
+		int pageSize = Integer.parseInt(params.get("page_size"));
+		JsonArray list = new JsonArray();
+		for (SchoolData.Message m : found.subList(0, Math.min(pageSize, found.size()))) {
+			JsonObject item = new JsonObject();
+			item.addProperty("msg_id", m.id);
+			item.addProperty("content", m.content);
+			item.addProperty("senderid", "fav_box".equals(command) && m.from == user.id ? 0 : m.from);
+			item.addProperty("sendername", mData.userById(m.from).name);
+			item.addProperty("msg_type", typeOf(m.kind));
+			item.addProperty("student_id", m.student);
+			item.addProperty("timestamp", m.time);
+			// the receivers are named only on the sender's copy; the list shows them before the sender
+			StringBuilder receivers = new StringBuilder();
+			for (long to : m.from == user.id ? m.to : Collections.<Long>emptyList()) {
+				receivers.append(receivers.length() > 0 ? "," : "").append(mData.userById(to).name);
+			}
+			item.addProperty("receiver", receivers.toString());
+			list.add(item);
+		}
+		JsonObject json = result(1, "");
+		json.add("msglist", list);
+		return json;
+	}
+
+	/** recivid holds user ids or children's ids; a child's message goes to the parent. */
+	private JsonObject sendMessage(SchoolData.User user, Map<String, String> params) {
+		String content = params.get("messagecontent");
+		String kind = SEND_KINDS.get(Integer.parseInt(params.get("msgtype")));
+		if (content == null || content.trim().isEmpty()) {
+			return result(0, "消息内容不能为空");
+		} else if (kind == null) {
+			return result(0, "消息类型有误");
+		}
+		List<Long> to = new ArrayList<Long>();
+		long student = 0;
+		for (String id : params.get("recivid").split(",")) {
+			if (id.trim().isEmpty()) {
+				continue;
+			}
+			SchoolData.User receiver = mData.userById(Long.parseLong(id.trim()));
+			if (receiver == null) {
+				receiver = mData.parentOf(Long.parseLong(id.trim()));
+				student = Long.parseLong(id.trim());
+			}
+			if (receiver == null) {
+				return result(0, "收件人不存在：" + id);
+			}
+			to.add(receiver.id);
+		}
+		if (to.isEmpty()) {
+			return result(0, "收件人不能为空");
+		}
+		if (!user.children.isEmpty()) {
+			student = user.children.get(0).id;
+		}
+		mData.post(user.id, to, student, kind, content);
+		return result(1, "发送成功");
+	}
+
+	private JsonObject favourite(SchoolData.User user, long id, boolean add) {
+		SchoolData.Message message = mData.message(id);
+		if (message == null || (message.from != user.id && !message.to.contains(user.id))) {
+			return result(0, "消息不存在");
+		}
+		Set<Long> favourites = mData.favourites.get(user.id);
+		if (favourites == null) {
+			favourites = new HashSet<Long>();
+			mData.favourites.put(user.id, favourites);
+		}
+		if (add ? !favourites.add(id) : !favourites.remove(id)) {
+			return result(0, add ? "该消息已收藏" : "该消息未收藏");
+		}
+		return result(1, add ? "收藏成功" : "已取消收藏");
 	}
 
 	private JsonObject noticeNum(SchoolData.User user) {

@@ -15,10 +15,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class SchoolData {
@@ -48,6 +51,7 @@ public class SchoolData {
 		public String password;
 		public String name;
 		public int type;
+		public String tel;
 		public List<Long> classes = new ArrayList<Long>();
 		public List<Child> children = new ArrayList<Child>();
 	}
@@ -56,6 +60,8 @@ public class SchoolData {
 		public long id;
 		public long from;
 		public List<Long> to = new ArrayList<Long>();
+		/** the child the message is about, 0 for none */
+		public long student;
 		public String kind;
 		public String content;
 		public String time;
@@ -83,6 +89,8 @@ public class SchoolData {
 	public final List<Article> articles = new ArrayList<Article>();
 	/** access token to user */
 	public final Map<String, User> tokens = new HashMap<String, User>();
+	/** user id to the ids of the messages the user keeps as favourites */
+	public final Map<Long, Set<Long>> favourites = new HashMap<Long, Set<Long>>();
 	/** user name to the verification code sent last */
 	public final Map<String, String> codes = new HashMap<String, String>();
 
@@ -105,6 +113,7 @@ public class SchoolData {
 				user.password = md5(o.get("password").getAsString());
 				user.name = o.get("name").getAsString();
 				user.type = o.get("type").getAsInt();
+				user.tel = o.get("tel").getAsString();
 				if (o.has("classes")) {
 					for (JsonElement c : o.getAsJsonArray("classes")) {
 						user.classes.add(c.getAsLong());
@@ -159,6 +168,54 @@ public class SchoolData {
 		for (User user : users.values()) {
 			if (user.id == id) {
 				return user;
+			}
+		}
+		return null;
+	}
+
+	public List<User> teachers() {
+		List<User> teachers = new ArrayList<User>();
+		for (User user : users.values()) {
+			if (user.type == 1) {
+				teachers.add(user);
+			}
+		}
+		return teachers;
+	}
+
+	/** The parent of the child with this id, or null. */
+	public User parentOf(long childId) {
+		for (User user : users.values()) {
+			for (Child child : user.children) {
+				if (child.id == childId) {
+					return user;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Adds a message sent now, under the next id. */
+	public synchronized Message post(long from, List<Long> to, long student, String kind, String content) {
+		Message message = new Message();
+		for (Message m : messages) {
+			message.id = Math.max(message.id, m.id);
+		}
+		message.id++;
+		message.from = from;
+		message.to.addAll(to);
+		message.student = student;
+		message.kind = kind;
+		message.content = content;
+		message.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		messages.add(message);
+		return message;
+	}
+
+	public Message message(long id) {
+		for (Message message : messages) {
+			if (message.id == id) {
+				return message;
 			}
 		}
 		return null;

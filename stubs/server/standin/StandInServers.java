@@ -52,6 +52,7 @@ public class StandInServers {
 		to.topics.addAll(from.topics);
 		to.articles.clear();
 		to.articles.addAll(from.articles);
+		to.favourites.clear();
 		to.tokens.clear();
 		to.codes.clear();
 	}

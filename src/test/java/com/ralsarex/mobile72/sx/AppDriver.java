@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +150,21 @@ public class AppDriver {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
 				list.getItemIdAtPosition(position));
 		idle();
+	}
+
+	/** Opens the main screen's tab with this label and clicks the tile at the position. */
+	public void clickTile(String tab, int position) {
+		ViewGroup tabs = (ViewGroup) view(R.id.tab_pager);
+		int index = 0;
+		while (!tab.equals(((TextView) tabs.getChildAt(index).findViewById(R.id.tab_text)).getText()
+				.toString())) {
+			index++;
+		}
+		tabs.getChildAt(index).performClick();
+		idle();
+		Fragment fragment = ((FragmentActivity) activity()).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
+		clickItem((AdapterView<?>) fragment.getView().findViewById(R.id.main_gridview), position);
 	}
 
 	/** Drags a finger down (dy above 0) or up across a view. */

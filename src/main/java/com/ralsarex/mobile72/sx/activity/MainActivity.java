@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.activity.base.SchoolActivity;
+import com.ralsarex.mobile72.sx.fragment.main.HomeSchoolInteractFragment;
+import com.ralsarex.mobile72.sx.fragment.main.JobSmsFragment;
 import com.ralsarex.mobile72.sx.fragment.main.PersonalSettingFragment;
 import com.ralsarex.mobile72.sx.fragment.main.UserInfoFragment;
 import com.ralsarex.mobile72.sx.skin.SkinManager;
@@ -52,6 +54,11 @@ public class MainActivity extends SchoolActivity {
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.main_user_info, new UserInfoFragment()).commit();
+		}
+		mTabs.add(new MainTab("家校互动", R.drawable.main_tab_home_school_interact,
+				HomeSchoolInteractFragment.class));
+		if (isTeacher()) {
+			mTabs.add(new MainTab("工作短信", R.drawable.main_tab_job_sms, JobSmsFragment.class));
 		}
 		mTabs.add(new MainTab("个人设置", R.drawable.main_tab_personal_setting,
 				PersonalSettingFragment.class));

@@ -533,7 +533,7 @@ public class SmsBoxActivity extends SchoolActivity {
                 break;
             }
             case 6: {
-                getTaskManager().queryJSInbox(mMonth, getQueryString());
+                getTaskManager().queryJSFavbox(mMonth, getQueryString());
                 break;
             }
             case 7: {

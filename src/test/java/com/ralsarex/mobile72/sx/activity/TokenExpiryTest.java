@@ -23,7 +23,7 @@ public class TokenExpiryTest {
 	public void anExpiredTokenLeadsThroughTheReloginDialogToLogin() throws Exception {
 		SchoolData server = StandInServers.start();
 		mDriver.login("teacher1", "123456");
-		mDriver.clickItem(R.id.main_gridview, 0);
+		mDriver.clickTile("个人设置", 0);
 		final Activity changePassword = mDriver.follow();
 
 		server.expireTokens();

@@ -48,7 +48,7 @@ public class PersonalSettingFragmentTest {
 	}
 
 	private void open(int position) {
-		mDriver.clickItem(R.id.main_gridview, position);
+		mDriver.clickTile("个人设置", position);
 	}
 
 	@Test

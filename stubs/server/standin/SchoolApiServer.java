@@ -13,8 +13,10 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -111,6 +114,20 @@ public class SchoolApiServer implements HttpHandler {
 			return box(user, command, params);
 		} else if ("sendmsg".equals(command)) {
 			return sendMessage(user, params);
+		} else if ("getschoolnewslist".equals(command)) {
+			return newsList(Long.parseLong(params.get("news_id")), Integer.parseInt(params.get("page_size")));
+		} else if ("getschoolnewsinfo".equals(command)) {
+			return newsInfo(Long.parseLong(params.get("News_id")));
+		} else if ("getschedule".equals(command)) {
+			return schedule(Long.parseLong(params.get("clazz_id")), params.get("date"));
+		} else if ("getstudentinfo".equals(command)) {
+			return studentInfo(user, params.get("grouptype"), params.get("groupid"));
+		} else if ("teacher_p2p_dial".equals(command)) {
+			return dial(user, params.get("type"), params.get("tel"), Long.parseLong(params.get("studentid")));
+		} else if ("query_familiarity_number".equals(command)) {
+			return familiarityNumbers(user);
+		} else if ("editteacherfamiliaritynumber".equals(command)) {
+			return editFamiliarityNumber(user, params);
 		} else if ("fav_msg".equals(command) || "cancelfav_msg".equals(command)) {
 			return favourite(user, Long.parseLong(params.get("msg_id")), "fav_msg".equals(command));
 		} else if ("getnoticenum".equals(command)) {
@@ -391,6 +408,178 @@ public class SchoolApiServer implements HttpHandler {
 			return result(0, add ? "该消息已收藏" : "该消息未收藏");
 		}
 		return result(1, add ? "收藏成功" : "已取消收藏");
+	}
+
+	/** The school's news, newest first, below newsId when it is not 0. */
+	private JsonObject newsList(long below, int pageSize) {
+		List<SchoolData.News> found = new ArrayList<SchoolData.News>();
+		for (SchoolData.News news : mData.news) {
+			if (below == 0 || news.id < below) {
+				found.add(news);
+			}
+		}
+		Collections.sort(found, new Comparator<SchoolData.News>() {
+			public int compare(SchoolData.News a, SchoolData.News b) {
+				return Long.compare(b.id, a.id);
+			}
+		});
+		JsonArray list = new JsonArray();
+		for (SchoolData.News news : found.subList(0, Math.min(pageSize, found.size()))) {
+			JsonObject item = new JsonObject();
+			item.addProperty("news_id", news.id);
+			item.addProperty("news_name", news.title);
+			item.addProperty("insert_time", news.time);
+			list.add(item);
+		}
+		JsonObject json = result(1, "");
+		json.add("msglist", list);
+		return json;
+	}
+
+	private JsonObject newsInfo(long id) {
+		for (SchoolData.News news : mData.news) {
+			if (news.id == id) {
+				JsonObject item = new JsonObject();
+				item.addProperty("news_id", news.id);
+				item.addProperty("news_name", news.title);
+				item.addProperty("insert_time", news.time);
+				item.addProperty("news_content", news.content);
+				item.addProperty("image_url", news.image);
+				item.addProperty("user_name", news.author);
+				JsonArray list = new JsonArray();
+				list.add(item);
+				JsonObject json = result(1, "");
+				json.add("msglist", list);
+				return json;
+			}
+		}
+		return result(0, "新闻不存在");
+	}
+
+	/** The class's lessons on the day of the date (yyyy-MM-dd); none at the weekend. */
+	private JsonObject schedule(long classId, String date) throws Exception {
+		String[][] week = mData.timetable.get(classId);
+		if (week == null) {
+			return result(0, "班级不存在");
+		}
+		Calendar day = Calendar.getInstance();
+		day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+		int weekday = day.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
+		JsonArray list = new JsonArray();
+		for (int i = 0; weekday >= 0 && weekday < week.length && i < week[weekday].length; i++) {
+			SchoolData.Period period = mData.periods.get(i);
+			JsonObject course = new JsonObject();
+			course.addProperty("course_index", period.index);
+			course.addProperty("course_time", period.time);
+			course.addProperty("course_name", week[weekday][i]);
+			course.addProperty("course_tag", period.tag);
+			list.add(course);
+		}
+		JsonObject json = result(1, "");
+		json.add("msglist", list);
+		return json;
+	}
+
+	/** Grouptype 1: the teacher's classes; 2: the pupils of the class groupid, with their parents. */
+	private JsonObject studentInfo(SchoolData.User user, String groupType, String groupId) {
+		if (user.type != 1) {
+			return result(0, "只有老师可以使用一键通");
+		}
+		JsonArray groups = new JsonArray();
+		for (long classId : user.classes) {
+			if ("2".equals(groupType) && !String.valueOf(classId).equals(groupId)) {
+				continue;
+			}
+			JsonArray members = new JsonArray();
+			for (SchoolData.User parent : sortedUsers()) {
+				for (SchoolData.Child child : parent.children) {
+					if (child.clazz == classId) {
+						JsonObject member = new JsonObject();
+						member.addProperty("id", child.id);
+						member.addProperty("studentname", child.name);
+						member.addProperty("parent", parent.name);
+						member.addProperty("relation", child.relation);
+						member.addProperty("order_status", 0);
+						member.addProperty("order_des", "已开通");
+						member.addProperty("tel", parent.tel);
+						members.add(member);
+					}
+				}
+			}
+			JsonObject group = new JsonObject();
+			group.addProperty("group_id", classId);
+			group.addProperty("group_name", mData.classes.get(classId).name);
+			group.addProperty("group_members_count", members.size());
+			if ("2".equals(groupType)) {
+				group.add("group_members", members);
+			}
+			groups.add(group);
+		}
+		JsonObject json = result(1, "");
+		json.add("groupList", groups);
+		return json;
+	}
+
+	/**
+	 * Connects the teacher to a number: type 0 one of the teacher's family numbers, type 1 the
+	 * parent of a pupil in the teacher's classes.
+	 */
+	private JsonObject dial(SchoolData.User user, String type, String tel, long studentId) {
+		boolean allowed = false;
+		if ("1".equals(type)) {
+			SchoolData.User parent = mData.parentOf(studentId);
+			for (SchoolData.Child child : parent == null ? Collections.<SchoolData.Child>emptyList()
+					: parent.children) {
+				allowed |= child.id == studentId && user.classes.contains(child.clazz)
+						&& parent.tel.equals(tel);
+			}
+		} else if (mData.familiarity.containsKey(user.id)) {
+			for (String[] number : mData.familiarity.get(user.id).values()) {
+				allowed |= number[1].equals(tel);
+			}
+		}
+		if (!allowed) {
+			return result(0, "不能呼叫该号码");
+		}
+		mData.calls.add(user.id + ":" + tel);
+		return result(1, "已发起呼叫，请注意接听来电");
+	}
+
+	private JsonObject familiarityNumbers(SchoolData.User user) {
+		JsonArray list = new JsonArray();
+		Map<Integer, String[]> numbers = mData.familiarity.get(user.id);
+		for (Map.Entry<Integer, String[]> e : numbers == null ? Collections.<Integer, String[]>emptyMap()
+				.entrySet() : numbers.entrySet()) {
+			JsonObject item = new JsonObject();
+			item.addProperty("number", e.getKey());
+			item.addProperty("relation", e.getValue()[0]);
+			item.addProperty("dn", e.getValue()[1]);
+			list.add(item);
+		}
+		JsonObject json = result(1, "");
+		json.add("qqlist", list);
+		return json;
+	}
+
+	/** Type 0 sets the family number at position 1 to 5, type 1 deletes it. */
+	private JsonObject editFamiliarityNumber(SchoolData.User user, Map<String, String> params) {
+		int position = Integer.parseInt(params.get("position"));
+		if (user.type != 1 || position < 1 || position > 5) {
+			return result(0, "亲情号码位置有误");
+		}
+		Map<Integer, String[]> numbers = mData.familiarity.get(user.id);
+		if (numbers == null) {
+			numbers = new TreeMap<Integer, String[]>();
+			mData.familiarity.put(user.id, numbers);
+		}
+		if ("1".equals(params.get("type"))) {
+			return numbers.remove(position) == null ? result(0, "亲情号码不存在") : result(1, "删除成功");
+		}
+		if (!params.get("tel").matches("[0-9]{5,20}")) {
+			return result(0, "电话号码有误");
+		}
+		numbers.put(position, new String[] { params.get("name"), params.get("tel") });
+		return result(1, "提交成功");
 	}
 
 	private JsonObject noticeNum(SchoolData.User user) {

@@ -42,6 +42,8 @@ public class SchoolData {
 		public long id;
 		public String name;
 		public long clazz;
+		/** the parent's relation to the child */
+		public String relation;
 	}
 
 	public static class User {
@@ -81,12 +83,36 @@ public class SchoolData {
 		public String content;
 	}
 
+	public static class News {
+		public long id;
+		public String title;
+		public String time;
+		public String author;
+		public String content;
+		public String image;
+	}
+
+	/** A lesson period of the school day; tag 1 is the morning, 2 the afternoon. */
+	public static class Period {
+		public String index;
+		public String time;
+		public int tag;
+	}
+
 	public Version version = new Version();
 	public final Map<Long, Clazz> classes = new HashMap<Long, Clazz>();
 	public final Map<String, User> users = new HashMap<String, User>();
 	public final List<Message> messages = new ArrayList<Message>();
 	public final List<Topic> topics = new ArrayList<Topic>();
 	public final List<Article> articles = new ArrayList<Article>();
+	public final List<News> news = new ArrayList<News>();
+	public final List<Period> periods = new ArrayList<Period>();
+	/** class id to the course names of each period, Monday to Friday */
+	public final Map<Long, String[][]> timetable = new HashMap<Long, String[][]>();
+	/** teacher id to the family numbers by position: {name, tel} */
+	public final Map<Long, Map<Integer, String[]>> familiarity = new HashMap<Long, Map<Integer, String[]>>();
+	/** the numbers teachers asked to be connected to, "teacher id:tel" */
+	public final List<String> calls = new ArrayList<String>();
 	/** access token to user */
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	/** user id to the ids of the messages the user keeps as favourites */
@@ -126,6 +152,7 @@ public class SchoolData {
 						ch.id = child.get("id").getAsLong();
 						ch.name = child.get("name").getAsString();
 						ch.clazz = child.get("class").getAsLong();
+						ch.relation = child.get("relation").getAsString();
 						user.children.add(ch);
 					}
 				}
@@ -139,6 +166,15 @@ public class SchoolData {
 			}
 			for (JsonElement e : seed.getAsJsonArray("articles")) {
 				data.articles.add(gson.fromJson(e, Article.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("news")) {
+				data.news.add(gson.fromJson(e, News.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("periods")) {
+				data.periods.add(gson.fromJson(e, Period.class));
+			}
+			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("timetable").entrySet()) {
+				data.timetable.put(Long.parseLong(e.getKey()), gson.fromJson(e.getValue(), String[][].class));
 			}
 			return data;
 		}

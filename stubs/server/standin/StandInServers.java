@@ -53,6 +53,14 @@ public class StandInServers {
 		to.articles.clear();
 		to.articles.addAll(from.articles);
 		to.favourites.clear();
+		to.news.clear();
+		to.news.addAll(from.news);
+		to.periods.clear();
+		to.periods.addAll(from.periods);
+		to.timetable.clear();
+		to.timetable.putAll(from.timetable);
+		to.familiarity.clear();
+		to.calls.clear();
 		to.tokens.clear();
 		to.codes.clear();
 	}

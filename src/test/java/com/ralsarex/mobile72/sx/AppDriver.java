@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,25 +43,36 @@ public class AppDriver {
 	private final List<ActivityController<? extends Activity>> mStack =
 			new ArrayList<ActivityController<? extends Activity>>();
 
+	/** The request codes they were started with, -1 when no result was asked for. */
+	private final List<Integer> mRequestCodes = new ArrayList<Integer>();
+
 	public Activity activity() {
 		return mStack.get(mStack.size() - 1).get();
 	}
 
 	/** Starts an activity on top; the one below stops, and goes away if it is finishing. */
-	@SuppressWarnings("unchecked")
 	public <T extends Activity> T start(Intent intent) throws Exception {
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent()
-				.getClassName());
+		return start(intent, -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T start(Intent intent, int requestCode) throws Exception {
+		// an intent by action goes to the activity the manifest declares for it
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent() != null
+				? intent.getComponent().getClassName()
+				: SchoolApp.getInstance().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		if (!mStack.isEmpty()) {
 			ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
 			top.pause().stop();
 			if (top.get().isFinishing()) {
 				top.destroy();
+				mRequestCodes.remove(mStack.indexOf(top));
 				mStack.remove(top);
 			}
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		shadowOf(controller.get()).setIsTaskRoot(mStack.isEmpty());
+		mRequestCodes.add(requestCode);
 		mStack.add(controller.setup());
 		idle();
 		return (T) activity();
@@ -69,11 +81,14 @@ public class AppDriver {
 	/** The activity on top has finished: it goes away and its result goes to the one below. */
 	public Activity back() {
 		ActivityController<? extends Activity> done = mStack.remove(mStack.size() - 1);
+		int requestCode = mRequestCodes.remove(mRequestCodes.size() - 1);
 		Activity finished = done.get();
 		done.pause().stop().destroy();
 		ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
-		shadowOf(top.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
+		if (requestCode != -1) {
+			shadowOf(top.get()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
+					shadowOf(finished).getResultIntent());
+		}
 		top.restart().resume();
 		idle();
 		return activity();
@@ -105,14 +120,17 @@ public class AppDriver {
 	/** Waits for the current activity to start another one and starts it, if it is the app's. */
 	public Activity follow() throws Exception {
 		final Intent[] next = new Intent[1];
+		final IntentForResult[] forResult = new IntentForResult[1];
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				forResult[0] = shadowOf(activity()).peekNextStartedActivityForResult();
 				next[0] = shadowOf(activity()).getNextStartedActivity();
 				return next[0] != null;
 			}
 		});
-		return start(next[0]);
+		boolean asked = forResult[0] != null && forResult[0].intent.filterEquals(next[0]);
+		return start(next[0], asked ? forResult[0].requestCode : -1);
 	}
 
 	/** Logs in from the login screen and opens the main screen. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.activity.base.SchoolActivity;
+import com.ralsarex.mobile72.sx.fragment.main.AddressBookFragment;
 import com.ralsarex.mobile72.sx.fragment.main.HomeSchoolInteractFragment;
 import com.ralsarex.mobile72.sx.fragment.main.JobSmsFragment;
 import com.ralsarex.mobile72.sx.fragment.main.PersonalSettingFragment;
@@ -59,6 +60,8 @@ public class MainActivity extends SchoolActivity {
 				HomeSchoolInteractFragment.class));
 		if (isTeacher()) {
 			mTabs.add(new MainTab("工作短信", R.drawable.main_tab_job_sms, JobSmsFragment.class));
+		} else if (isParent()) {
+			mTabs.add(new MainTab("通讯录", R.drawable.main_tab_address_book, AddressBookFragment.class));
 		}
 		mTabs.add(new MainTab("个人设置", R.drawable.main_tab_personal_setting,
 				PersonalSettingFragment.class));

@@ -12,7 +12,7 @@ import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.sx.data.BaseData;
 import com.ralsarex.mobile72.sx.data.SchoolNews;
-import com.ralsarex.mobile72.sx.task.network.GetDiscussDetailTask;
+import com.ralsarex.mobile72.sx.task.network.GetSchoolNewsDetailTask;
 import com.ralsarex.mobile72.sx.utils.ImageUtils;
 import com.ralsarex.mobile72.sx.utils.L;
 
@@ -119,7 +119,7 @@ public class SchoolNewsDetailActivity extends SchoolActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		getTaskManager().stopTask(GetDiscussDetailTask.class);
+		getTaskManager().stopTask(GetSchoolNewsDetailTask.class);
 	}
 
 	private void onSucced(BaseData data) {

@@ -13,12 +13,15 @@ public class Course extends BaseData {
 	private String index;
 	private String time;
 	private String name;
+	/** 时段：1 上午，2 下午 */
+	private int tag;
 
 	public static Course fromJsonObject(JSONObject json) throws JSONException {
 		Course course = new Course();
 		course.index = json.getString("course_index");
 		course.time = json.optString("course_time");
 		course.name = json.optString("course_name");
+		course.tag = json.optInt("course_tag");
 		return course;
 	}
 
@@ -32,5 +35,9 @@ public class Course extends BaseData {
 
 	public String getName() {
 		return name;
+	}
+
+	public int getTag() {
+		return tag;
 	}
 }

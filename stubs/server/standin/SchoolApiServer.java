@@ -41,6 +41,9 @@ public class SchoolApiServer implements HttpHandler {
 
 	private final SchoolData mData;
 	private final Random mRandom = new Random();
+	/** the host and the uploaded files of the request being answered */
+	private String mHost;
+	private Map<String, byte[]> mFiles;
 
 	public SchoolApiServer(SchoolData data) {
 		mData = data;
@@ -73,11 +76,12 @@ public class SchoolApiServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String body = new String(StandInServers.readAll(exchange.getRequestBody()),
-				StandardCharsets.UTF_8);
 		JsonObject answer;
 		try {
-			Map<String, String> params = parseForm(body);
+			Map<String, byte[]> files = new HashMap<String, byte[]>();
+			Map<String, String> params = StandInServers.form(exchange, files);
+			mHost = "http://" + exchange.getRequestHeaders().getFirst("Host");
+			mFiles = files;
 			synchronized (mData) {
 				answer = answer(params.get("commandtype"), params);
 			}
@@ -128,6 +132,19 @@ public class SchoolApiServer implements HttpHandler {
 			return familiarityNumbers(user);
 		} else if ("editteacherfamiliaritynumber".equals(command)) {
 			return editFamiliarityNumber(user, params);
+		} else if ("getdiscussdetail".equals(command)) {
+			return discussion(Long.parseLong(params.get("discuss_id")));
+		} else if ("getdiscusscommentlist".equals(command)) {
+			return discussionComments(Long.parseLong(params.get("id")), Long.parseLong(params.get("msgid")),
+					Integer.parseInt(params.get("page_size")));
+		} else if ("adddiscusscomment".equals(command)) {
+			return addDiscussionComment(user, Long.parseLong(params.get("id")), params.get("content"));
+		} else if ("discusspic".equals(command)) {
+			return discussionPicture(params.get("fileupload"));
+		} else if ("adddiscuss".equals(command)) {
+			return addDiscussion(user, params);
+		} else if ("addclazzalbum".equals(command)) {
+			return addAlbum(user, Long.parseLong(params.get("clazz_id")), params.get("album_name"));
 		} else if ("fav_msg".equals(command) || "cancelfav_msg".equals(command)) {
 			return favourite(user, Long.parseLong(params.get("msg_id")), "fav_msg".equals(command));
 		} else if ("getnoticenum".equals(command)) {
@@ -580,6 +597,153 @@ public class SchoolApiServer implements HttpHandler {
 		}
 		numbers.put(position, new String[] { params.get("name"), params.get("tel") });
 		return result(1, "提交成功");
+	}
+
+	private SchoolData.Discussion findDiscussion(long id) {
+		for (SchoolData.Discussion discussion : mData.discussions) {
+			if (discussion.id == id) {
+				return discussion;
+			}
+		}
+		return null;
+	}
+
+	private JsonObject discussionJson(SchoolData.Discussion discussion) {
+		SchoolData.User author = mData.userById(discussion.user);
+		JsonObject json = new JsonObject();
+		json.addProperty("id", discussion.id);
+		json.addProperty("username", author.name);
+		json.addProperty("avatar", CommunityServer.avatarUrl(author, mHost));
+		json.addProperty("content", discussion.content);
+		json.addProperty("image", discussion.image.isEmpty() ? "" : mHost + "/pic/" + discussion.image);
+		json.addProperty("time", discussion.time);
+		json.addProperty("source", discussion.source);
+		int forwards = 0;
+		for (SchoolData.Discussion d : mData.discussions) {
+			forwards += d.forward == discussion.id ? 1 : 0;
+		}
+		json.addProperty("forward_count", forwards);
+		int comments = 0;
+		for (SchoolData.Comment c : mData.comments) {
+			comments += "discuss".equals(c.kind) && c.target == discussion.id ? 1 : 0;
+		}
+		json.addProperty("comment_count", comments);
+		return json;
+	}
+
+	/** A discussion with the one it forwards under "forward". */
+	private JsonObject discussion(long id) {
+		SchoolData.Discussion discussion = findDiscussion(id);
+		if (discussion == null) {
+			return result(0, "讨论不存在");
+		}
+		JsonObject json = discussionJson(discussion);
+		json.addProperty("result", 1);
+		SchoolData.Discussion forwarded = findDiscussion(discussion.forward);
+		if (forwarded != null) {
+			json.add("forward", discussionJson(forwarded));
+		}
+		return json;
+	}
+
+	private JsonObject discussionComments(long id, long below, int pageSize) {
+		List<SchoolData.Comment> found = new ArrayList<SchoolData.Comment>();
+		for (SchoolData.Comment comment : mData.comments) {
+			if ("discuss".equals(comment.kind) && comment.target == id && (below == 0 || comment.id < below)) {
+				found.add(comment);
+			}
+		}
+		Collections.sort(found, (a, b) -> Long.compare(b.id, a.id));
+		JsonArray list = new JsonArray();
+		for (SchoolData.Comment comment : found.subList(0, Math.min(pageSize, found.size()))) {
+			SchoolData.User author = mData.userById(comment.user);
+			JsonObject item = new JsonObject();
+			item.addProperty("id", comment.id);
+			item.addProperty("username", author.name);
+			item.addProperty("avatar", CommunityServer.avatarUrl(author, mHost));
+			item.addProperty("content", comment.text);
+			item.addProperty("time", comment.time);
+			list.add(item);
+		}
+		JsonObject json = result(1, "");
+		json.add("msglist", list);
+		return json;
+	}
+
+	private JsonObject addDiscussionComment(SchoolData.User user, long id, String content) {
+		if (findDiscussion(id) == null || content == null || content.trim().isEmpty()) {
+			return result(0, "评论失败");
+		}
+		SchoolData.Comment comment = new SchoolData.Comment();
+		comment.id = SchoolData.nextId(mData.comments, c -> c.id);
+		comment.kind = "discuss";
+		comment.target = id;
+		comment.user = user.id;
+		comment.text = content;
+		comment.time = SchoolData.now();
+		mData.comments.add(comment);
+		return result(1, "评论成功");
+	}
+
+	/** Keeps an uploaded picture and answers the name a discussion then refers to it by. */
+	private JsonObject discussionPicture(String fileName) {
+		byte[] picture = mFiles.get("fileupload");
+		if (picture == null) {
+			return result(0, "没有图片");
+		}
+		String name = "discuss_" + (mData.pictures.size() + 1) + "_" + fileName;
+		mData.pictures.put(name, picture);
+		JsonObject json = result(1, "上传成功");
+		json.addProperty("picname", name);
+		return json;
+	}
+
+	private JsonObject addDiscussion(SchoolData.User user, Map<String, String> params) {
+		String content = params.get("content");
+		long forward = Long.parseLong(params.get("o_id"));
+		String picture = params.get("picpath");
+		if (content == null || content.trim().isEmpty()) {
+			return result(0, "内容不能为空");
+		} else if (forward != 0 && findDiscussion(forward) == null) {
+			return result(0, "讨论不存在");
+		} else if (!picture.isEmpty() && !mData.pictures.containsKey(picture)) {
+			return result(0, "图片不存在");
+		}
+		SchoolData.Discussion discussion = new SchoolData.Discussion();
+		discussion.id = SchoolData.nextId(mData.discussions, d -> d.id);
+		discussion.clazz = Long.parseLong(params.get("clazz_id"));
+		discussion.user = user.id;
+		discussion.content = content;
+		discussion.image = picture;
+		discussion.time = SchoolData.now();
+		discussion.source = "a01".equals(params.get("sendorigin")) ? "来自Android客户端" : "来自网页";
+		discussion.forward = forward;
+		mData.discussions.add(discussion);
+		return result(1, "发表成功");
+	}
+
+	private JsonObject addAlbum(SchoolData.User user, long classId, String name) {
+		if (!user.classes.contains(classId) && !hasChildIn(user, classId)) {
+			return result(0, "不是本班成员");
+		} else if (name == null || name.trim().isEmpty()) {
+			return result(0, "相册名称不能为空");
+		}
+		SchoolData.Album album = new SchoolData.Album();
+		album.aid = SchoolData.nextId(mData.albums, a -> a.aid);
+		album.clazz = classId;
+		album.uid = user.id;
+		album.name = name;
+		mData.albums.add(album);
+		return result(1, "创建成功");
+	}
+
+	private static boolean hasChildIn(SchoolData.User user, long classId) {
+		for (SchoolData.Child child : user.children) {
+			if (child.clazz == classId) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private JsonObject noticeNum(SchoolData.User user) {

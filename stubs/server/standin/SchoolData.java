@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.ToLongFunction;
 
 public class SchoolData {
 
@@ -99,6 +100,52 @@ public class SchoolData {
 		public int tag;
 	}
 
+	/** A community post, album photo or class discussion comment; target is what it is on. */
+	public static class Comment {
+		public long id;
+		public String kind;
+		public long target;
+		public long user;
+		public String text;
+		public String time;
+	}
+
+	public static class Shuoshuo {
+		public long id;
+		public long user;
+		public String message;
+		public String time;
+	}
+
+	public static class Album {
+		public long aid;
+		public long clazz;
+		public long uid;
+		public String name;
+	}
+
+	public static class Photo {
+		public long pid;
+		public long aid;
+		public long uid;
+		/** the picture's name in pictures */
+		public String picture;
+		public String description;
+	}
+
+	public static class Discussion {
+		public long id;
+		public long clazz;
+		public long user;
+		public String content;
+		/** the picture's name in pictures, or "" */
+		public String image;
+		public String time;
+		public String source;
+		/** the discussion this one forwards, 0 for none */
+		public long forward;
+	}
+
 	public Version version = new Version();
 	public final Map<Long, Clazz> classes = new HashMap<Long, Clazz>();
 	public final Map<String, User> users = new HashMap<String, User>();
@@ -113,6 +160,15 @@ public class SchoolData {
 	public final Map<Long, Map<Integer, String[]>> familiarity = new HashMap<Long, Map<Integer, String[]>>();
 	/** the numbers teachers asked to be connected to, "teacher id:tel" */
 	public final List<String> calls = new ArrayList<String>();
+	public final List<Shuoshuo> shuoshuos = new ArrayList<Shuoshuo>();
+	public final List<Comment> comments = new ArrayList<Comment>();
+	public final List<Album> albums = new ArrayList<Album>();
+	public final List<Photo> photos = new ArrayList<Photo>();
+	public final List<Discussion> discussions = new ArrayList<Discussion>();
+	/** uploaded pictures by name, served under /pic/ */
+	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	/** community access token to user */
+	public final Map<String, User> communityTokens = new HashMap<String, User>();
 	/** access token to user */
 	public final Map<String, User> tokens = new HashMap<String, User>();
 	/** user id to the ids of the messages the user keeps as favourites */
@@ -172,6 +228,18 @@ public class SchoolData {
 			}
 			for (JsonElement e : seed.getAsJsonArray("periods")) {
 				data.periods.add(gson.fromJson(e, Period.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("shuoshuos")) {
+				data.shuoshuos.add(gson.fromJson(e, Shuoshuo.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("comments")) {
+				data.comments.add(gson.fromJson(e, Comment.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("albums")) {
+				data.albums.add(gson.fromJson(e, Album.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("discussions")) {
+				data.discussions.add(gson.fromJson(e, Discussion.class));
 			}
 			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("timetable").entrySet()) {
 				data.timetable.put(Long.parseLong(e.getKey()), gson.fromJson(e.getValue(), String[][].class));
@@ -243,9 +311,22 @@ public class SchoolData {
 		message.student = student;
 		message.kind = kind;
 		message.content = content;
-		message.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		message.time = now();
 		messages.add(message);
 		return message;
+	}
+
+	/** The next id after the largest one a list holds. */
+	public static <T> long nextId(List<T> list, ToLongFunction<T> id) {
+		long max = 0;
+		for (T t : list) {
+			max = Math.max(max, id.applyAsLong(t));
+		}
+		return max + 1;
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	public Message message(long id) {

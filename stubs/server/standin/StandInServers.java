@@ -1,10 +1,12 @@
 /*
- * Starts the stand-in servers on 127.0.0.1 at the ports the app's code names, all sharing one
- * SchoolData seeded from stubs/server/seed.json. Tests and the start command call start().
+ * Starts the stand-in servers on 127.0.0.1 at the ports the app's code names (the school and
+ * topics APIs on 8080, the community API on 80), all sharing one SchoolData seeded from
+ * stubs/server/seed.json. Tests and the start command call start().
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -13,10 +15,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServers {
 
 	public static final String SEED = "stubs/server/seed.json";
+
+	private static final String PICTURES = "/pic/";
 
 	private static SchoolData sData;
 
@@ -31,7 +39,12 @@ public class StandInServers {
 			HttpServer school = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
 			school.createContext(SchoolApiServer.PATH, new SchoolApiServer(sData));
 			school.createContext(TopicsServer.PATH, new TopicsServer(sData));
+			school.createContext(PICTURES, pictures(sData));
 			school.start();
+			HttpServer community = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			community.createContext(CommunityServer.PATH, new CommunityServer(sData));
+			community.createContext(PICTURES, pictures(sData));
+			community.start();
 		} else {
 			synchronized (sData) {
 				sData.version = data.version;
@@ -39,6 +52,24 @@ public class StandInServers {
 			}
 		}
 		return sData;
+	}
+
+	/** Serves the uploaded pictures, /pic/{name}. */
+	private static HttpHandler pictures(final SchoolData data) {
+		return exchange -> {
+			byte[] picture;
+			synchronized (data) {
+				picture = data.pictures.get(exchange.getRequestURI().getPath().substring(PICTURES.length()));
+			}
+			if (picture == null) {
+				send(exchange, 404, "");
+				return;
+			}
+			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+			exchange.sendResponseHeaders(200, picture.length);
+			exchange.getResponseBody().write(picture);
+			exchange.close();
+		};
 	}
 
 	private static void copy(SchoolData from, SchoolData to) {
@@ -60,9 +91,59 @@ public class StandInServers {
 		to.timetable.clear();
 		to.timetable.putAll(from.timetable);
 		to.familiarity.clear();
+		to.shuoshuos.clear();
+		to.shuoshuos.addAll(from.shuoshuos);
+		to.comments.clear();
+		to.comments.addAll(from.comments);
+		to.albums.clear();
+		to.albums.addAll(from.albums);
+		to.photos.clear();
+		to.discussions.clear();
+		to.discussions.addAll(from.discussions);
+		to.pictures.clear();
+		to.communityTokens.clear();
 		to.calls.clear();
 		to.tokens.clear();
 		to.codes.clear();
+	}
+
+	/**
+	 * The parameters of a request: the query, then the body, URL-encoded or multipart. The files
+	 * of a multipart body go into files, their parameter holding the file name.
+	 */
+	static Map<String, String> form(HttpExchange exchange, Map<String, byte[]> files) throws IOException {
+		Map<String, String> params = new HashMap<String, String>();
+		String query = exchange.getRequestURI().getRawQuery();
+		if (query != null) {
+			params.putAll(SchoolApiServer.parseForm(query));
+		}
+		byte[] body = readAll(exchange.getRequestBody());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		Matcher boundary = Pattern.compile("boundary=([^;\\s]+)").matcher(type == null ? "" : type);
+		if (!boundary.find()) {
+			params.putAll(SchoolApiServer.parseForm(new String(body, StandardCharsets.UTF_8)));
+			return params;
+		}
+		// ISO-8859-1 keeps one char per byte, so file contents come back unchanged
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(Pattern.quote("--" + boundary.group(1)))) {
+			int headersEnd = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (headersEnd < 0 || !name.find() || name.start() > headersEnd) {
+				continue;
+			}
+			String content = part.substring(headersEnd + 4);
+			content = content.endsWith("\r\n") ? content.substring(0, content.length() - 2) : content;
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headersEnd));
+			if (file.find()) {
+				files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+				params.put(name.group(1), file.group(1));
+			} else {
+				params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1),
+						StandardCharsets.UTF_8));
+			}
+		}
+		return params;
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,13 +20,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsarex.mobile72.sx.activity.LoginActivity;
+import com.ralsarex.mobile72.sx.fragment.SchoolFragment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -183,6 +188,29 @@ public class AppDriver {
 		Fragment fragment = ((FragmentActivity) activity()).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
 		clickItem((AdapterView<?>) fragment.getView().findViewById(R.id.main_gridview), position);
+	}
+
+	/**
+	 * Opens a community screen from the main screen the way its tile does, through the sign-in
+	 * gate of the fragment shown first.
+	 */
+	public Activity openCommunity(Intent intent) throws Exception {
+		openCommunityLater(intent);
+		return follow();
+	}
+
+	public void openCommunityLater(Intent intent) {
+		((SchoolFragment) ((FragmentActivity) activity()).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0")).startActivity_sq(intent);
+	}
+
+	/** A small JPEG picture on the disk, as a picker or the camera hands it back. */
+	public static Uri picture() throws Exception {
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(10, 10, 0xFF0000);
+		File file = File.createTempFile("picture", ".jpg");
+		ImageIO.write(image, "jpg", file);
+		return Uri.fromFile(file);
 	}
 
 	/** Drags a finger down (dy above 0) or up across a view. */

@@ -38,8 +38,7 @@ public class ShuoshuoCommentsActivity extends SchoolListActivity {
   private Button mSendBtn;
 
   /**
-   * Sent with every pull-up request but never changed in this class, so each load-more asks for
-   * the same page value.
+   * The last page loaded; a pull-up asks for the next one.
    */
   int page=1;
 
@@ -85,11 +84,12 @@ public class ShuoshuoCommentsActivity extends SchoolListActivity {
     // The full progress bar shows only on a first load; once rows exist, the pull-to-refresh
     // header is the only indicator.
     showProgressBar(mAdapter.isEmpty());
+    page = 1;
     getTaskManager().getShuoShuoComments(mShuoshuoId);
   }
 
   private void doGetMore() {
-    getTaskManager().getShuoShuoCommentsMore(mShuoshuoId,page);
+    getTaskManager().getShuoShuoCommentsMore(mShuoshuoId,++page);
   }
 
   private void doSend() {

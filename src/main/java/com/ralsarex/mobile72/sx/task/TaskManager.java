@@ -806,13 +806,9 @@ public class TaskManager implements Consts.DATA_TYPE {
         executeTask(true, task);
     }
 
-    /**
-     * The arguments are passed to the param builder in the order id, uid, while getAlbumImages
-     * passes uid, albumId; callers must match the order this method is declared with.
-     */
     public void getAlbumImagesMore(long id, long uid, int page) {
         GetAlbumImagesTask task = new GetAlbumImagesTask(true, AbstractAsyncRequestTask.RequestMethod.GET,
-                RequestUtils.createGetAlbumImagesParams(id, uid, page)) {
+                RequestUtils.createGetAlbumImagesParams(uid, id, page)) {
             @Override
             protected void onFailed(Exception e) {
                 updateResult(37, new RemoteErrorData(e), false);

@@ -121,11 +121,11 @@ public class PersonalSettingFragment extends MainBaseFragment {
 					.setTitle(R.string.takePhoto)
 					.setAdapter(adapter, new OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							// Both choices start the same action; "type" carries the index picked
-							// (0 album, 1 camera) and the target tells them apart.
+							// Both choices start the same action; the list has 0 album and 1 camera,
+							// while "type" takes 0 for the camera and 1 for the album.
 							Intent chooseImage = new Intent(
 									"com.ralsarex.mobile72.sx.photo.avatar");
-							chooseImage.putExtra("type", which);
+							chooseImage.putExtra("type", which == 0 ? 1 : 0);
 							switch (which) {
 							case 0:// 选择相册图片
 							case 1:// 拍照

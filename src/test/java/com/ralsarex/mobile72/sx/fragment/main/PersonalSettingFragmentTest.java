@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.ralsarex.mobile72.sx.AppDriver;
 import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.SchoolApp;
 import com.ralsarex.mobile72.sx.activity.ChangePasswordActivity;
 import com.ralsarex.mobile72.sx.activity.LoginActivity;
+import com.ralsarex.mobile72.sx.activity.SendPhotoActivity;
+import com.ralsarex.mobile72.sx.activity.ShuoShuoAreaActivity;
 import com.ralsarex.mobile72.sx.activity.SkinManageActivity;
 import com.ralsarex.mobile72.sx.data.SmsCount;
 import com.ralsarex.mobile72.sx.skin.SkinManager;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.SchoolData;
 import standin.StandInServers;
@@ -111,6 +117,27 @@ public class PersonalSettingFragmentTest {
 		open(6);
 		mDriver.waitFor(() -> "缓存已清除".equals(mDriver.toast()));
 		assertEquals(0, SchoolApp.getInstance().getDataSource().getDefaultAccount().getParentClass().length);
+	}
+
+	@Test
+	public void aPictureFromTheAlbumBecomesTheAvatar() throws Exception {
+		mDriver.openCommunity(new Intent(mMain, ShuoShuoAreaActivity.class));
+		mDriver.back();
+		open(5);
+		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals("从相册选择", choices.getAdapter().getItem(0));
+		choices.performItemClick(null, 0, 0);
+		Activity send = mDriver.follow();
+		assertTrue(send instanceof SendPhotoActivity);
+		Intent pick = shadowOf(send).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(AppDriver.picture()));
+		mDriver.click(R.id.upload_button);
+		mDriver.waitFor(() -> "上传成功".equals(mDriver.toast()));
+		assertTrue(mServer.pictures.get("avatar_2001.jpg").length > 0);
+		mDriver.back();
+		final ImageView avatar = (ImageView) mDriver.view(R.id.user_avatar);
+		mDriver.waitFor(() -> avatar.getDrawable() != null);
 	}
 
 	@Test

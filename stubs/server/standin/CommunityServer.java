@@ -1,22 +1,26 @@
 /*
  * Stand-in for the community ("shequ") API (http://203.0.113.10/api/<method>, port 80): sign-in
  * by the school account with the "SN_" prefix, user info, shuoshuo posts and their comments,
- * class albums, photos and photo comments, avatars. The token goes as access_token. Uploaded
+ * class albums, photos and photo comments, avatars, study resources and the network disk. The token goes as access_token. Uploaded
  * pictures are kept in SchoolData and served back under /pic/.
  */
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class CommunityServer implements HttpHandler {
@@ -98,10 +102,106 @@ public class CommunityServer implements HttpHandler {
 			return comments("photo", Long.parseLong(params.get("photo_id")), Integer.parseInt(params.get("page")), host);
 		} else if ("photo.addComment".equals(method)) {
 			return addComment(user, "photo", Long.parseLong(params.get("photo_id")), params.get("content"));
+		} else if ("resource.getlist".equals(method)) {
+			return resources(Integer.parseInt(params.get("type_id")), params.get("subject_id"),
+					params.get("tag"), params.get("keystring"), Long.parseLong(params.get("last_id")));
+		} else if ("resource.getinfo".equals(method)) {
+			return resource(Long.parseLong(params.get("res_id")), host);
+		} else if ("disk.getlist".equals(method)) {
+			return disk(user, Integer.parseInt(params.get("folder_id")), Long.parseLong(params.get("file_id")), host);
 		} else if ("photo.upload".equals(method)) {
 			return upload(user, Long.parseLong(params.get("album_id")), params.get("caption"), files.get("pic"));
 		}
 		return null;
+	}
+
+	/** A date as the app reads it (java.util.Date's text form). */
+	private static String httpDate(String time) throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time));
+	}
+
+	private static JsonObject commonRet(JsonElement obj) {
+		JsonObject json = SchoolApiServer.result(1, "");
+		json.add("obj", obj);
+		return json;
+	}
+
+	/**
+	 * A section's resources of a subject: tag 1 newest first, tag 2 most downloaded first, any tag
+	 * holding the keyword when one is given; after the resource last_id, 20 at a time.
+	 */
+	private JsonObject resources(int type, String subject, String tag, String keyword, long lastId) {
+		List<SchoolData.Resource> found = new ArrayList<SchoolData.Resource>();
+		for (SchoolData.Resource resource : mData.resources) {
+			if (resource.type == type && resource.subject.equals(subject)
+					&& (keyword == null || resource.name.contains(keyword))) {
+				found.add(resource);
+			}
+		}
+		Collections.sort(found, "2".equals(tag) ? (a, b) -> b.downloads - a.downloads
+				: (a, b) -> b.time.compareTo(a.time));
+		int from = 0;
+		for (int i = 0; i < found.size(); i++) {
+			from = found.get(i).id == lastId ? i + 1 : from;
+		}
+		JsonArray list = new JsonArray();
+		for (SchoolData.Resource resource : found.subList(from, Math.min(found.size(), from + PAGE))) {
+			JsonObject item = new JsonObject();
+			item.addProperty("res_id", resource.id);
+			item.addProperty("res_name", resource.name);
+			item.addProperty("res_type", resource.ext);
+			list.add(item);
+		}
+		return commonRet(list);
+	}
+
+	/** A resource's details; each look counts a view. */
+	private JsonObject resource(long id, String host) throws Exception {
+		for (SchoolData.Resource resource : mData.resources) {
+			if (resource.id == id) {
+				resource.views++;
+				JsonObject item = new JsonObject();
+				item.addProperty("id", resource.id);
+				item.addProperty("res_id", resource.id);
+				item.addProperty("res_url", host + resource.file);
+				item.addProperty("res_name", resource.name);
+				item.addProperty("res_type", resource.ext);
+				item.addProperty("res_size", mData.files.get(resource.file).length + "B");
+				item.addProperty("res_info", resource.info);
+				item.addProperty("upload_time", httpDate(resource.time));
+				item.addProperty("grade", resource.grade);
+				item.addProperty("subject", resource.subject);
+				item.addProperty("version", resource.version);
+				item.addProperty("view_count", resource.views);
+				item.addProperty("down_count", resource.downloads);
+				return commonRet(item);
+			}
+		}
+		return SchoolApiServer.result(0, "资源不存在");
+	}
+
+	/** The user's files in a folder, newest first, below file_id when it is not 0. */
+	private JsonObject disk(SchoolData.User user, int folder, long below, String host) throws Exception {
+		List<SchoolData.DiskFile> found = new ArrayList<SchoolData.DiskFile>();
+		for (SchoolData.DiskFile file : mData.disk) {
+			if (file.user == user.id && file.folder == folder && (below == 0 || file.id < below)) {
+				found.add(file);
+			}
+		}
+		JsonArray list = new JsonArray();
+		for (SchoolData.DiskFile file : page(found, f -> f.id, 1, PAGE)) {
+			JsonObject item = new JsonObject();
+			item.addProperty("id", file.id);
+			item.addProperty("file_id", file.id);
+			item.addProperty("file_name", file.name);
+			item.addProperty("file_url", host + file.file);
+			item.addProperty("file_size", mData.files.get(file.file).length + "B");
+			item.addProperty("upload_time", httpDate(file.time));
+			list.add(item);
+		}
+		return commonRet(list);
 	}
 
 	static String avatarUrl(SchoolData.User user, String host) {

@@ -146,6 +146,39 @@ public class SchoolData {
 		public long forward;
 	}
 
+	public static class Resource {
+		public long id;
+		/** the study-space section, 1 to 5 */
+		public int type;
+		public String subject;
+		public String name;
+		public String ext;
+		public String info;
+		public String grade;
+		public String version;
+		public String time;
+		public int views;
+		public int downloads;
+		/** the path of its file in files */
+		public String file;
+	}
+
+	/** A file in a user's network disk folder. */
+	public static class DiskFile {
+		public long id;
+		public long user;
+		public int folder;
+		public String name;
+		public String time;
+		public String file;
+	}
+
+	public static class Video {
+		public String title;
+		/** the path the list gives, /video/{name}.flv */
+		public String url;
+	}
+
 	public Version version = new Version();
 	public final Map<Long, Clazz> classes = new HashMap<Long, Clazz>();
 	public final Map<String, User> users = new HashMap<String, User>();
@@ -167,6 +200,11 @@ public class SchoolData {
 	public final List<Discussion> discussions = new ArrayList<Discussion>();
 	/** uploaded pictures by name, served under /pic/ */
 	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	public final List<Resource> resources = new ArrayList<Resource>();
+	public final List<DiskFile> disk = new ArrayList<DiskFile>();
+	public final List<Video> videos = new ArrayList<Video>();
+	/** downloadable files by path */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** community access token to user */
 	public final Map<String, User> communityTokens = new HashMap<String, User>();
 	/** access token to user */
@@ -240,6 +278,18 @@ public class SchoolData {
 			}
 			for (JsonElement e : seed.getAsJsonArray("discussions")) {
 				data.discussions.add(gson.fromJson(e, Discussion.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("resources")) {
+				data.resources.add(gson.fromJson(e, Resource.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("disk")) {
+				data.disk.add(gson.fromJson(e, DiskFile.class));
+			}
+			for (JsonElement e : seed.getAsJsonArray("videos")) {
+				data.videos.add(gson.fromJson(e, Video.class));
+			}
+			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("files").entrySet()) {
+				data.files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
 			}
 			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("timetable").entrySet()) {
 				data.timetable.put(Long.parseLong(e.getKey()), gson.fromJson(e.getValue(), String[][].class));

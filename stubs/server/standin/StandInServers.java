@@ -1,7 +1,8 @@
 /*
  * Starts the stand-in servers on 127.0.0.1 at the ports the app's code names (the school and
- * topics APIs on 8080, the community API on 80), all sharing one SchoolData seeded from
- * stubs/server/seed.json. Tests and the start command call start().
+ * topics APIs on 8080, the community API and its files on 80, the video server on 4885), all
+ * sharing one SchoolData seeded from stubs/server/seed.json. Tests and the start command call
+ * start().
  */
 package standin;
 
@@ -44,7 +45,12 @@ public class StandInServers {
 			HttpServer community = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			community.createContext(CommunityServer.PATH, new CommunityServer(sData));
 			community.createContext(PICTURES, pictures(sData));
+			community.createContext("/files/", files(sData));
+			community.createContext("/apps/", files(sData));
 			community.start();
+			HttpServer video = HttpServer.create(new InetSocketAddress("127.0.0.1", 4885), 0);
+			video.createContext(VideoServer.PATH, new VideoServer(sData));
+			video.start();
 		} else {
 			synchronized (sData) {
 				sData.version = data.version;
@@ -68,6 +74,27 @@ public class StandInServers {
 			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
 			exchange.sendResponseHeaders(200, picture.length);
 			exchange.getResponseBody().write(picture);
+			exchange.close();
+		};
+	}
+
+	/** Serves the downloadable files by path; a resource's file counts a download. */
+	private static HttpHandler files(final SchoolData data) {
+		return exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			byte[] file;
+			synchronized (data) {
+				file = data.files.get(path);
+				for (SchoolData.Resource resource : data.resources) {
+					resource.downloads += file != null && resource.file.equals(path) ? 1 : 0;
+				}
+			}
+			if (file == null) {
+				send(exchange, 404, "");
+				return;
+			}
+			exchange.sendResponseHeaders(200, file.length);
+			exchange.getResponseBody().write(file);
 			exchange.close();
 		};
 	}
@@ -101,6 +128,14 @@ public class StandInServers {
 		to.discussions.clear();
 		to.discussions.addAll(from.discussions);
 		to.pictures.clear();
+		to.resources.clear();
+		to.resources.addAll(from.resources);
+		to.disk.clear();
+		to.disk.addAll(from.disk);
+		to.videos.clear();
+		to.videos.addAll(from.videos);
+		to.files.clear();
+		to.files.putAll(from.files);
 		to.communityTokens.clear();
 		to.calls.clear();
 		to.tokens.clear();

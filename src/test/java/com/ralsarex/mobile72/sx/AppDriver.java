@@ -175,8 +175,8 @@ public class AppDriver {
 		idle();
 	}
 
-	/** Opens the main screen's tab with this label and clicks the tile at the position. */
-	public void clickTile(String tab, int position) {
+	/** Opens the main screen's tab with this label and answers its position. */
+	public int openTab(String tab) {
 		ViewGroup tabs = (ViewGroup) view(R.id.tab_pager);
 		int index = 0;
 		while (!tab.equals(((TextView) tabs.getChildAt(index).findViewById(R.id.tab_text)).getText()
@@ -185,6 +185,12 @@ public class AppDriver {
 		}
 		tabs.getChildAt(index).performClick();
 		idle();
+		return index;
+	}
+
+	/** Opens the main screen's tab with this label and clicks the tile at the position. */
+	public void clickTile(String tab, int position) {
+		int index = openTab(tab);
 		Fragment fragment = ((FragmentActivity) activity()).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
 		clickItem((AdapterView<?>) fragment.getView().findViewById(R.id.main_gridview), position);

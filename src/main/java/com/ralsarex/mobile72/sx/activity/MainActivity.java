@@ -16,6 +16,7 @@ import com.ralsarex.mobile72.sx.fragment.main.AddressBookFragment;
 import com.ralsarex.mobile72.sx.fragment.main.HomeSchoolInteractFragment;
 import com.ralsarex.mobile72.sx.fragment.main.JobSmsFragment;
 import com.ralsarex.mobile72.sx.fragment.main.PersonalSettingFragment;
+import com.ralsarex.mobile72.sx.fragment.main.StudySpaceFragment;
 import com.ralsarex.mobile72.sx.fragment.main.UserInfoFragment;
 import com.ralsarex.mobile72.sx.skin.SkinManager;
 import com.ralsarex.mobile72.sx.utils.UIUtilities;
@@ -60,7 +61,9 @@ public class MainActivity extends SchoolActivity {
 				HomeSchoolInteractFragment.class));
 		if (isTeacher()) {
 			mTabs.add(new MainTab("工作短信", R.drawable.main_tab_job_sms, JobSmsFragment.class));
-		} else if (isParent()) {
+		}
+		mTabs.add(new MainTab("学习空间", R.drawable.main_tab_study_space, StudySpaceFragment.class));
+		if (isParent()) {
 			mTabs.add(new MainTab("通讯录", R.drawable.main_tab_address_book, AddressBookFragment.class));
 		}
 		mTabs.add(new MainTab("个人设置", R.drawable.main_tab_personal_setting,

@@ -2,6 +2,8 @@ package com.ralsarex.mobile72.sx.utils;
 
 import android.os.Handler;
 
+import com.ralsarex.mobile72.sx.SchoolApp;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,7 +38,7 @@ public class FileHelper {
 		mHandler.sendEmptyMessage(0);
 		File file = new File(dir, fileName);
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(SchoolApp.serverUrl(url)).openConnection();
 			InputStream in = conn.getInputStream();
 			fileSize = conn.getContentLength();
 			downLoadFileSize = 0;

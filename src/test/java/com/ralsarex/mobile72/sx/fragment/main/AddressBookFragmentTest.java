@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,11 +30,9 @@ public class AddressBookFragmentTest {
 	public void aParentSeesTheClassTeachersAndCanDial() throws Exception {
 		StandInServers.start();
 		Activity main = mDriver.login("parent1", "123456");
-		ViewGroup tabs = (ViewGroup) mDriver.view(R.id.tab_pager);
-		tabs.getChildAt(1).performClick();
-		mDriver.idle();
+		int tab = mDriver.openTab("通讯录");
 		final ListView list = ((AddressBookFragment) ((FragmentActivity) main).getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":1")).getList().getRefreshableView();
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab)).getList().getRefreshableView();
 		mDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertTrue(SchoolApp.getInstance().getAccountManager().getAccount().getLastSyncHomeSmsContact() > 0);
 

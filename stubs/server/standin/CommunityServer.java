@@ -110,7 +110,8 @@ public class CommunityServer implements HttpHandler {
 		} else if ("disk.getlist".equals(method)) {
 			return disk(user, Integer.parseInt(params.get("folder_id")), Long.parseLong(params.get("file_id")), host);
 		} else if ("photo.upload".equals(method)) {
-			return upload(user, Long.parseLong(params.get("album_id")), params.get("caption"), files.get("pic"));
+			return upload(user, Long.parseLong(params.get("album_id")), params.get("caption"), files.get("pic"),
+					host);
 		}
 		return null;
 	}
@@ -208,15 +209,6 @@ public class CommunityServer implements HttpHandler {
 		return host + "/pic/avatar_" + user.id + ".jpg";
 	}
 
-	/** The classes of a teacher, or of a parent's children. */
-	private List<Long> classesOf(SchoolData.User user) {
-		List<Long> classes = new ArrayList<Long>(user.classes);
-		for (SchoolData.Child child : user.children) {
-			classes.add(child.clazz);
-		}
-		return classes;
-	}
-
 	private JsonObject userJson(SchoolData.User user, String host) {
 		JsonObject json = new JsonObject();
 		json.addProperty("id", user.id);
@@ -232,7 +224,7 @@ public class CommunityServer implements HttpHandler {
 	private JsonObject userInfo(SchoolData.User user, String host) {
 		JsonObject json = userJson(user, host);
 		JsonArray classes = new JsonArray();
-		for (long id : classesOf(user)) {
+		for (long id : mData.classesOf(user)) {
 			JsonObject clazz = new JsonObject();
 			clazz.addProperty("id", id);
 			clazz.addProperty("remote_id", id);
@@ -338,7 +330,7 @@ public class CommunityServer implements HttpHandler {
 	private JsonArray albums(SchoolData.User user, int page, String host) {
 		List<SchoolData.Album> found = new ArrayList<SchoolData.Album>();
 		for (SchoolData.Album album : mData.albums) {
-			if (classesOf(user).contains(album.clazz)) {
+			if (mData.classesOf(user).contains(album.clazz)) {
 				found.add(album);
 			}
 		}
@@ -380,10 +372,18 @@ public class CommunityServer implements HttpHandler {
 		return list;
 	}
 
-	private JsonObject upload(SchoolData.User user, long aid, String caption, byte[] picture) {
+	/** Album -1 keeps a chat picture and answers its address as the description. */
+	private JsonObject upload(SchoolData.User user, long aid, String caption, byte[] picture, String host) {
+		if (aid == -1 && picture != null) {
+			String name = "chat_" + (mData.pictures.size() + 1) + ".jpg";
+			mData.pictures.put(name, picture);
+			JsonObject json = SchoolApiServer.result(1, "上传成功");
+			json.addProperty("description", host + "/pic/" + name);
+			return json;
+		}
 		boolean album = false;
 		for (SchoolData.Album a : mData.albums) {
-			album |= a.aid == aid && classesOf(user).contains(a.clazz);
+			album |= a.aid == aid && mData.classesOf(user).contains(a.clazz);
 		}
 		if (!album || picture == null) {
 			return SchoolApiServer.result(0, "上传失败");

@@ -337,6 +337,15 @@ public class SchoolData {
 		return teachers;
 	}
 
+	/** The classes of a teacher, or of a parent's children. */
+	public List<Long> classesOf(User user) {
+		List<Long> classes = new ArrayList<Long>(user.classes);
+		for (Child child : user.children) {
+			classes.add(child.clazz);
+		}
+		return classes;
+	}
+
 	/** The parent of the child with this id, or null. */
 	public User parentOf(long childId) {
 		for (User user : users.values()) {

@@ -1,8 +1,8 @@
 /*
  * Starts the stand-in servers on 127.0.0.1 at the ports the app's code names (the school and
- * topics APIs on 8080, the community API and its files on 80, the video server on 4885), all
- * sharing one SchoolData seeded from stubs/server/seed.json. Tests and the start command call
- * start().
+ * topics APIs on 8080, the community API and its files on 80, the video server on 4885, the chat
+ * websocket on 8088), all sharing one SchoolData seeded from stubs/server/seed.json. Tests and
+ * the start command call start().
  */
 package standin;
 
@@ -28,6 +28,7 @@ public class StandInServers {
 	private static final String PICTURES = "/pic/";
 
 	private static SchoolData sData;
+	private static ChatServer sChat;
 
 	/**
 	 * Starts the servers once, then on every call puts the state back to the seed, so each test
@@ -51,10 +52,13 @@ public class StandInServers {
 			HttpServer video = HttpServer.create(new InetSocketAddress("127.0.0.1", 4885), 0);
 			video.createContext(VideoServer.PATH, new VideoServer(sData));
 			video.start();
+			sChat = new ChatServer(sData, 8088);
+			sChat.start();
 		} else {
 			synchronized (sData) {
 				sData.version = data.version;
 				copy(data, sData);
+				sChat.reset();
 			}
 		}
 		return sData;

@@ -13,6 +13,7 @@ import android.util.Base64;
 import com.ralsarex.mobile72.sx.activity.LoginActivity;
 import com.ralsarex.mobile72.sx.data.Account;
 import com.ralsarex.mobile72.sx.datasource.DataSource;
+import com.ralsarex.mobile72.sx.im.service.ChatService;
 import com.ralsarex.mobile72.sx.task.TaskManager;
 import com.ralsarex.mobile72.sx.utils.AppNewMsgAlarm;
 import com.ralsarex.mobile72.sx.utils.ImageUtils;
@@ -163,6 +164,7 @@ public class SchoolApp extends Application {
 	public void logout(Activity activity) {
 		mTaskManager.stopAll();
 		AppNewMsgAlarm.stopAlarm(this);
+		stopService(new Intent(this, ChatService.class));
 		mDataSource.clearDefaultAccount();
 		mAccountManager.sync(false);
 		Intent intent = new Intent(activity, LoginActivity.class);

@@ -1,5 +1,6 @@
 package com.ralsarex.mobile72.sx.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.sx.fragment.main.AddressBookFragment;
+import com.ralsarex.mobile72.sx.fragment.main.ClassSpaceFragment;
 import com.ralsarex.mobile72.sx.fragment.main.HomeSchoolInteractFragment;
 import com.ralsarex.mobile72.sx.fragment.main.JobSmsFragment;
 import com.ralsarex.mobile72.sx.fragment.main.PersonalSettingFragment;
 import com.ralsarex.mobile72.sx.fragment.main.StudySpaceFragment;
 import com.ralsarex.mobile72.sx.fragment.main.UserInfoFragment;
+import com.ralsarex.mobile72.sx.im.service.ChatService;
 import com.ralsarex.mobile72.sx.skin.SkinManager;
 import com.ralsarex.mobile72.sx.utils.UIUtilities;
 
@@ -53,6 +56,8 @@ public class MainActivity extends SchoolActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		// 登录后连接聊天服务器
+		startService(new Intent(this, ChatService.class));
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.main_user_info, new UserInfoFragment()).commit();
@@ -62,6 +67,7 @@ public class MainActivity extends SchoolActivity {
 		if (isTeacher()) {
 			mTabs.add(new MainTab("工作短信", R.drawable.main_tab_job_sms, JobSmsFragment.class));
 		}
+		mTabs.add(new MainTab("班级空间", R.drawable.main_tab_class_space, ClassSpaceFragment.class));
 		mTabs.add(new MainTab("学习空间", R.drawable.main_tab_study_space, StudySpaceFragment.class));
 		if (isParent()) {
 			mTabs.add(new MainTab("通讯录", R.drawable.main_tab_address_book, AddressBookFragment.class));

@@ -44,7 +44,7 @@ public abstract class AsyncTaskWithExecuteResult<Params, Progress, Result> exten
 	}
 
 	@SuppressWarnings("unchecked")
-	protected Result syncExecute() {
+	public Result syncExecute() {
 		Result result = doInBackground((Params[]) null);
 		onPostExecute(result);
 		return result;

@@ -16,7 +16,7 @@ public class Syncer extends AsyncTaskWithExecuteResult<Void, ProgressData, Boole
 	protected void onFailed(Exception e) {}
 
 	@Override
-	protected Boolean syncExecute() {
+	public Boolean syncExecute() {
 		return null;
 	}
 }

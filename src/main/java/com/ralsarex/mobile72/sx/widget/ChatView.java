@@ -4,11 +4,13 @@ import android.content.AsyncQueryHandler;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,16 +18,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.Button;
 import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.activity.NewChatActivity;
+import com.ralsarex.mobile72.sx.data.adapter.FaceListAdapter;
+import com.ralsarex.mobile72.sx.im.bean.SendAction;
 import com.ralsarex.mobile72.sx.im.provider.Ws;
 import com.ralsarex.mobile72.sx.im.service.IChatService;
+import com.ralsarex.mobile72.sx.utils.FaceUtils;
+import com.ralsarex.mobile72.sx.utils.ImageUtils;
 
 /**
  * Chat transcript view; like ChatListItem it assumes its context is the hosting activity, here a
@@ -59,6 +68,7 @@ public class ChatView extends LinearLayout {
     private ImageView mShowSmiles;
     private ImageView mShowPhoto;
     private ListView mHistoryListView;
+    private FacePanelView mFacePanel;
 
     private long mBuddyId = -1;
     private Cursor mCursor;
@@ -78,9 +88,19 @@ public class ChatView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        mShowPhoto = (ImageView) findViewById(R.id.choose_photo_image);
+        mShowSmiles = (ImageView) findViewById(R.id.choose_face_image);
+        mSendButton = (Button) findViewById(R.id.send_btn);
+        mEditInputView = (EditText) findViewById(R.id.input_message);
+        mHistoryListView = (ListView) findViewById(R.id.listview_root);
+        mFacePanel = (FacePanelView) findViewById(R.id.face_panel);
+        mFacePanel.setOnFaceClickListener(new FacePanelView.OnFaceClickListener() {
+            @Override
+            public void onFaceClick(FaceListAdapter.Face face) {
+                mEditInputView.append(FaceUtils.replaceFace(getContext(), face.text));
+            }
+        });
         
-        // These listeners dereference mShowPhoto, mShowSmiles and mSendButton, which are not
-        // assigned in this class before this point.
         mShowPhoto.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -110,18 +130,21 @@ public class ChatView extends LinearLayout {
         return mBuddyId;
     }
 
-    /**
-     * The buddyId argument is not stored; updateChat compares against the current mBuddyId.
-     */
+    /** 由界面给出聊天服务，发送消息和图片经由它 */
+    public void setChatService(IChatService chatService) {
+        mChatService = chatService;
+    }
+
     public void bindChat(long buddyId) {
         if (mCursor != null) {
             mCursor.deactivate();
         }
-        updateChat();
+        updateChat(buddyId);
     }
 
-    void updateChat() {
+    void updateChat(long buddyId) {
         long oldBuddyId = mBuddyId;
+        mBuddyId = buddyId;
         updateContactInfo();
         setTitle();
         
@@ -280,7 +303,11 @@ public class ChatView extends LinearLayout {
     }
 
     public void sendPhoto(String filePath) {
-        
+        try {
+            mChatService.sendFile(mBuddyId, filePath);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     private void sendMessage() {
@@ -290,6 +317,12 @@ public class ChatView extends LinearLayout {
             return;
         }
         
+        insertSendMessageInDb(mBuddyId, msg, System.currentTimeMillis());
+        try {
+            mChatService.send(SendAction.sendText(mBuddyId, msg));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         mEditInputView.setText(""); // 清空输入框
         mEditInputView.requestFocus();
         
@@ -345,10 +378,13 @@ public class ChatView extends LinearLayout {
 
     private void showSmileyDialog() {
         closeSoftKeyboard();
+        mFacePanel.setVisibility(mFacePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     private void showPhotoChoise() {
         closeSoftKeyboard();
+        mScreen.startActivityForResult(new Intent(Intent.ACTION_PICK,
+                MediaStore.Images.Media.INTERNAL_CONTENT_URI), NewChatActivity.REQUEST_PICK_PHOTO);
     }
 
     /**
@@ -392,13 +428,41 @@ public class ChatView extends LinearLayout {
             }
         }
 
+        /** 收到、发出各分文字和图片，共四种行 */
+        private final int[] mRowLayouts = { R.layout.chat_message_out_text,
+                R.layout.chat_message_out_pic, R.layout.chat_message_in_text,
+                R.layout.chat_message_in_pic };
+
+        private int rowType(Cursor cursor) {
+            return (cursor.getInt(mIsInBoundColumn) == 1 ? 2 : 0)
+                    + (cursor.getInt(cursor.getColumnIndexOrThrow("type")) == 3 ? 1 : 0);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return mRowLayouts.length;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            Cursor cursor = (Cursor) getItem(position);
+            return rowType(cursor);
+        }
+
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
+            String body = cursor.getString(mBodyColumn);
+            if (rowType(cursor) % 2 == 1) {
+                ImageUtils.displayWebImage(body, (ImageView) view.findViewById(R.id.chat_message_image));
+            } else {
+                ((TextView) view.findViewById(R.id.chat_message_text)).setText(
+                        FaceUtils.replaceFace(context, body));
+            }
         }
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            return null;
+            return layoutInflater.inflate(mRowLayouts[rowType(cursor)], parent, false);
         }
 
         @Override

@@ -40,7 +40,8 @@ public class ContactsActivityTest {
 	public void aTeacherSeesPupilsByClassAndColleaguesAndCanDial() throws Exception {
 		StandInServers.start();
 		mDriver.login("teacher1", "123456");
-		mContacts = mDriver.start(new Intent(SchoolApp.getInstance(), ContactsActivity.class));
+		mDriver.clickTile("班级空间", 4);
+		mContacts = (ContactsActivity) mDriver.follow();
 		mDriver.waitFor(() -> list().getExpandableListAdapter().getGroupCount() == 2);
 		ExpandableListView list = list();
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();

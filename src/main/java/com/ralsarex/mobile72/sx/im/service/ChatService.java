@@ -602,7 +602,7 @@ public class ChatService extends Service {
                     }
                 }
 
-                Notification notification = builder.build();
+                Notification notification = builder.getNotification();
                 mNm.notify(R.string.app_name, notification);
             }
 

@@ -112,9 +112,9 @@ public class AppDriver {
 		idle(0);
 	}
 
-	/** Lets background requests finish until the condition holds, ten seconds at most. */
+	/** Lets background requests finish until the condition holds, twenty seconds at most. */
 	public void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);

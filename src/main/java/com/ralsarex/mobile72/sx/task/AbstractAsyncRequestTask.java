@@ -6,6 +6,8 @@ import com.ralsarex.mobile72.sx.exceptions.ServerException;
 import com.ralsarex.mobile72.sx.utils.HttpExecuter;
 import com.ralsarex.mobile72.sx.utils.L;
 
+import java.io.IOException;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
@@ -50,10 +52,20 @@ public abstract class AbstractAsyncRequestTask<T> extends AsyncTaskWithExecuteRe
 		if (!SchoolApp.getInstance().isNetworkAvailable()) {
 			throw new NetworkNotAvaiableException();
 		}
-		HttpResponse response = mRequestMethod == RequestMethod.GET ? HttpExecuter
-				.executeGet(getHttpGet()) : HttpExecuter.executePost(getHttpPost());
-		int status = response.getStatusLine().getStatusCode();
-		String content = EntityUtils.toString(response.getEntity(), "UTF-8");
+		HttpGet get = mRequestMethod == RequestMethod.GET ? getHttpGet() : null;
+		HttpPost post = get == null ? getHttpPost() : null;
+		int status;
+		String content;
+		try {
+			HttpResponse response = get != null ? HttpExecuter.executeGet(get) : HttpExecuter
+					.executePost(post);
+			status = response.getStatusLine().getStatusCode();
+			content = EntityUtils.toString(response.getEntity(), "UTF-8");
+		} catch (IOException e) {
+			// 中断（如任务被取消）时放弃这个连接，否则它不会回到连接池
+			(get != null ? get : post).abort();
+			throw e;
+		}
 		if (status != HttpStatus.SC_OK) {
 			throw new ServerException(status);
 		}

@@ -73,7 +73,7 @@ public class P2pDialActivityTest {
 		mDriver.click(R.id.title_btn_right_text);
 		mDriver.waitFor(() -> "提交成功!".equals(mDriver.toast()));
 		mDriver.back();
-		mDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+		mDriver.waitFor(() -> list.getAdapter().getCount() == 1 && !numbers.getList().isRefreshing());
 		assertTrue(mDriver.texts().containsAll(Arrays.asList("奶奶", "13700000001")));
 
 		list.performItemClick(null, 0, 0);
@@ -87,7 +87,7 @@ public class P2pDialActivityTest {
 		mDriver.click(R.id.title_btn_right_text);
 		mDriver.waitFor(() -> "提交成功!".equals(mDriver.toast()));
 		mDriver.back();
-		mDriver.waitFor(() -> mDriver.texts().contains("13700000002"));
+		mDriver.waitFor(() -> mDriver.texts().contains("13700000002") && !numbers.getList().isRefreshing());
 
 		select(numbers, 2);
 		mDriver.waitFor(() -> list.getAdapter().getCount() == 0);

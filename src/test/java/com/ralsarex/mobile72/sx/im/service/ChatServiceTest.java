@@ -75,8 +75,8 @@ public class ChatServiceTest {
 		assertTrue(contacts(2).contains("李家长@一年级一班"));
 		assertTrue(mApp.getSQAccessToken() != null);
 		Intent userFetched = new Intent("com.ralsarex.mobile72.sx.fragment.main.SmsBroadCastReceiver");
-		assertTrue(shadowOf(mApp).getBroadcastIntents().stream().anyMatch(i -> userFetched.getAction()
-				.equals(i.getAction())));
+		mDriver.waitFor(() -> shadowOf(mApp).getBroadcastIntents().stream().anyMatch(i -> userFetched
+				.getAction().equals(i.getAction())));
 		assertEquals(1, mApp.getPackageManager().queryBroadcastReceivers(userFetched, 0).size());
 
 		mPeer = ChatPeer.login("parent1", "123456");

@@ -7,7 +7,6 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -123,12 +122,6 @@ public class CommunityServer implements HttpHandler {
 		return format.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time));
 	}
 
-	private static JsonObject commonRet(JsonElement obj) {
-		JsonObject json = SchoolApiServer.result(1, "");
-		json.add("obj", obj);
-		return json;
-	}
-
 	/**
 	 * A section's resources of a subject: tag 1 newest first, tag 2 most downloaded first, any tag
 	 * holding the keyword when one is given; after the resource last_id, 20 at a time.
@@ -155,7 +148,7 @@ public class CommunityServer implements HttpHandler {
 			item.addProperty("res_type", resource.ext);
 			list.add(item);
 		}
-		return commonRet(list);
+		return SchoolApiServer.ok("obj", list);
 	}
 
 	/** A resource's details; each look counts a view. */
@@ -177,7 +170,7 @@ public class CommunityServer implements HttpHandler {
 				item.addProperty("version", resource.version);
 				item.addProperty("view_count", resource.views);
 				item.addProperty("down_count", resource.downloads);
-				return commonRet(item);
+				return SchoolApiServer.ok("obj", item);
 			}
 		}
 		return SchoolApiServer.result(0, "资源不存在");
@@ -202,7 +195,7 @@ public class CommunityServer implements HttpHandler {
 			item.addProperty("upload_time", httpDate(file.time));
 			list.add(item);
 		}
-		return commonRet(list);
+		return SchoolApiServer.ok("obj", list);
 	}
 
 	static String avatarUrl(SchoolData.User user, String host) {

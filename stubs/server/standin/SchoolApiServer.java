@@ -6,6 +6,7 @@
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -65,6 +66,13 @@ public class SchoolApiServer implements HttpHandler {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
 		return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+	}
+
+	/** A success answer holding one list or object under the key. */
+	static JsonObject ok(String key, JsonElement value) {
+		JsonObject json = result(1, "");
+		json.add(key, value);
+		return json;
 	}
 
 	static JsonObject result(int result, String desc) {
@@ -210,7 +218,6 @@ public class SchoolApiServer implements HttpHandler {
 
 	/** The teacher's classes. */
 	private JsonObject groupInfo(SchoolData.User user) {
-		JsonObject json = result(1, "");
 		JsonArray groups = new JsonArray();
 		for (long id : user.classes) {
 			JsonObject group = new JsonObject();
@@ -218,8 +225,7 @@ public class SchoolApiServer implements HttpHandler {
 			group.addProperty("group_name", mData.classes.get(id).name);
 			groups.add(group);
 		}
-		json.add("groupList", groups);
-		return json;
+		return ok("groupList", groups);
 	}
 
 	private static JsonObject contact(long id, String name, String tel) {
@@ -292,9 +298,7 @@ public class SchoolApiServer implements HttpHandler {
 				groups.add(contactGroup(child.clazz, mData.classes.get(child.clazz).name, members));
 			}
 		}
-		JsonObject json = result(1, "");
-		json.add("groupList", groups);
-		return json;
+		return ok("groupList", groups);
 	}
 
 	/** Message kinds by query_type, and the message type each kind is sent as. */
@@ -371,9 +375,7 @@ public class SchoolApiServer implements HttpHandler {
 			item.addProperty("receiver", receivers.toString());
 			list.add(item);
 		}
-		JsonObject json = result(1, "");
-		json.add("msglist", list);
-		return json;
+		return ok("msglist", list);
 	}
 
 	/** recivid holds user ids or children's ids; a child's message goes to the parent. */
@@ -448,9 +450,7 @@ public class SchoolApiServer implements HttpHandler {
 			item.addProperty("insert_time", news.time);
 			list.add(item);
 		}
-		JsonObject json = result(1, "");
-		json.add("msglist", list);
-		return json;
+		return ok("msglist", list);
 	}
 
 	private JsonObject newsInfo(long id) {
@@ -465,9 +465,7 @@ public class SchoolApiServer implements HttpHandler {
 				item.addProperty("user_name", news.author);
 				JsonArray list = new JsonArray();
 				list.add(item);
-				JsonObject json = result(1, "");
-				json.add("msglist", list);
-				return json;
+				return ok("msglist", list);
 			}
 		}
 		return result(0, "新闻不存在");
@@ -492,9 +490,7 @@ public class SchoolApiServer implements HttpHandler {
 			course.addProperty("course_tag", period.tag);
 			list.add(course);
 		}
-		JsonObject json = result(1, "");
-		json.add("msglist", list);
-		return json;
+		return ok("msglist", list);
 	}
 
 	/** Grouptype 1: the teacher's classes; 2: the pupils of the class groupid, with their parents. */
@@ -532,9 +528,7 @@ public class SchoolApiServer implements HttpHandler {
 			}
 			groups.add(group);
 		}
-		JsonObject json = result(1, "");
-		json.add("groupList", groups);
-		return json;
+		return ok("groupList", groups);
 	}
 
 	/**
@@ -573,9 +567,7 @@ public class SchoolApiServer implements HttpHandler {
 			item.addProperty("dn", e.getValue()[1]);
 			list.add(item);
 		}
-		JsonObject json = result(1, "");
-		json.add("qqlist", list);
-		return json;
+		return ok("qqlist", list);
 	}
 
 	/** Type 0 sets the family number at position 1 to 5, type 1 deletes it. */
@@ -665,9 +657,7 @@ public class SchoolApiServer implements HttpHandler {
 			item.addProperty("time", comment.time);
 			list.add(item);
 		}
-		JsonObject json = result(1, "");
-		json.add("msglist", list);
-		return json;
+		return ok("msglist", list);
 	}
 
 	private JsonObject addDiscussionComment(SchoolData.User user, long id, String content) {

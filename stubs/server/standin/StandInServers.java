@@ -14,8 +14,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -41,11 +44,11 @@ public class StandInServers {
 			HttpServer school = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
 			school.createContext(SchoolApiServer.PATH, new SchoolApiServer(sData));
 			school.createContext(TopicsServer.PATH, new TopicsServer(sData));
-			school.createContext(PICTURES, pictures(sData));
+			school.createContext(PICTURES, files(sData));
 			school.start();
 			HttpServer community = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			community.createContext(CommunityServer.PATH, new CommunityServer(sData));
-			community.createContext(PICTURES, pictures(sData));
+			community.createContext(PICTURES, files(sData));
 			community.createContext("/files/", files(sData));
 			community.createContext("/apps/", files(sData));
 			community.start();
@@ -56,7 +59,6 @@ public class StandInServers {
 			sChat.start();
 		} else {
 			synchronized (sData) {
-				sData.version = data.version;
 				copy(data, sData);
 				sChat.reset();
 			}
@@ -64,86 +66,44 @@ public class StandInServers {
 		return sData;
 	}
 
-	/** Serves the uploaded pictures, /pic/{name}. */
-	private static HttpHandler pictures(final SchoolData data) {
-		return exchange -> {
-			byte[] picture;
-			synchronized (data) {
-				picture = data.pictures.get(exchange.getRequestURI().getPath().substring(PICTURES.length()));
-			}
-			if (picture == null) {
-				send(exchange, 404, "");
-				return;
-			}
-			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-			exchange.sendResponseHeaders(200, picture.length);
-			exchange.getResponseBody().write(picture);
-			exchange.close();
-		};
-	}
-
-	/** Serves the downloadable files by path; a resource's file counts a download. */
+	/**
+	 * Serves stored bytes by path: uploaded pictures under /pic/{name}, the other files by their
+	 * whole path; fetching a resource's file counts a download.
+	 */
 	private static HttpHandler files(final SchoolData data) {
 		return exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			byte[] file;
 			synchronized (data) {
-				file = data.files.get(path);
+				file = path.startsWith(PICTURES) ? data.pictures.get(path.substring(PICTURES.length()))
+						: data.files.get(path);
 				for (SchoolData.Resource resource : data.resources) {
 					resource.downloads += file != null && resource.file.equals(path) ? 1 : 0;
 				}
 			}
 			if (file == null) {
 				send(exchange, 404, "");
-				return;
+			} else {
+				send(exchange, path.startsWith(PICTURES) ? "image/jpeg" : "application/octet-stream", file);
 			}
-			exchange.sendResponseHeaders(200, file.length);
-			exchange.getResponseBody().write(file);
-			exchange.close();
 		};
 	}
 
-	private static void copy(SchoolData from, SchoolData to) {
-		to.classes.clear();
-		to.classes.putAll(from.classes);
-		to.users.clear();
-		to.users.putAll(from.users);
-		to.messages.clear();
-		to.messages.addAll(from.messages);
-		to.topics.clear();
-		to.topics.addAll(from.topics);
-		to.articles.clear();
-		to.articles.addAll(from.articles);
-		to.favourites.clear();
-		to.news.clear();
-		to.news.addAll(from.news);
-		to.periods.clear();
-		to.periods.addAll(from.periods);
-		to.timetable.clear();
-		to.timetable.putAll(from.timetable);
-		to.familiarity.clear();
-		to.shuoshuos.clear();
-		to.shuoshuos.addAll(from.shuoshuos);
-		to.comments.clear();
-		to.comments.addAll(from.comments);
-		to.albums.clear();
-		to.albums.addAll(from.albums);
-		to.photos.clear();
-		to.discussions.clear();
-		to.discussions.addAll(from.discussions);
-		to.pictures.clear();
-		to.resources.clear();
-		to.resources.addAll(from.resources);
-		to.disk.clear();
-		to.disk.addAll(from.disk);
-		to.videos.clear();
-		to.videos.addAll(from.videos);
-		to.files.clear();
-		to.files.putAll(from.files);
-		to.communityTokens.clear();
-		to.calls.clear();
-		to.tokens.clear();
-		to.codes.clear();
+	/** Puts every field back to the seed's: lists and maps get the seed's entries. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void copy(SchoolData from, SchoolData to) throws IllegalAccessException {
+		for (Field field : SchoolData.class.getFields()) {
+			Object value = field.get(to);
+			if (value instanceof Collection) {
+				((Collection) value).clear();
+				((Collection) value).addAll((Collection) field.get(from));
+			} else if (value instanceof Map) {
+				((Map) value).clear();
+				((Map) value).putAll((Map) field.get(from));
+			} else if (!Modifier.isStatic(field.getModifiers())) {
+				field.set(to, field.get(from));
+			}
+		}
 	}
 
 	/**
@@ -196,11 +156,19 @@ public class StandInServers {
 	}
 
 	static void send(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
+		write(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		write(exchange, 200, body);
+	}
+
+	private static void write(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
+		out.write(body);
 		out.close();
 	}
 }

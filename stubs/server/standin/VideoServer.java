@@ -50,10 +50,6 @@ public class VideoServer implements HttpHandler {
 			StandInServers.send(exchange, 404, "");
 			return;
 		}
-		byte[] bytes = Files.readAllBytes(file);
-		exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-		exchange.sendResponseHeaders(200, bytes.length);
-		exchange.getResponseBody().write(bytes);
-		exchange.close();
+		StandInServers.send(exchange, "video/mp4", Files.readAllBytes(file));
 	}
 }

@@ -382,6 +382,12 @@ public class SchoolApiServer implements HttpHandler {
 	private JsonObject sendMessage(SchoolData.User user, Map<String, String> params) {
 		String content = params.get("messagecontent");
 		String kind = SEND_KINDS.get(Integer.parseInt(params.get("msgtype")));
+		SchoolData.Message replied = params.get("msgid") == null ? null
+				: mData.message(Long.parseLong(params.get("msgid")));
+		if ("7".equals(params.get("msgtype")) && replied != null && "job".equals(replied.kind)) {
+			// a reply to a job message is a job message too
+			kind = "job";
+		}
 		if (content == null || content.trim().isEmpty()) {
 			return result(0, "消息内容不能为空");
 		} else if (kind == null) {
@@ -542,7 +548,7 @@ public class SchoolApiServer implements HttpHandler {
 			for (SchoolData.Child child : parent == null ? Collections.<SchoolData.Child>emptyList()
 					: parent.children) {
 				allowed |= child.id == studentId && user.classes.contains(child.clazz)
-						&& parent.tel.equals(tel);
+						&& !tel.isEmpty() && parent.tel.equals(tel);
 			}
 		} else if (mData.familiarity.containsKey(user.id)) {
 			for (String[] number : mData.familiarity.get(user.id).values()) {

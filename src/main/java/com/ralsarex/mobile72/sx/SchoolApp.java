@@ -165,6 +165,8 @@ public class SchoolApp extends Application {
 		mTaskManager.stopAll();
 		AppNewMsgAlarm.stopAlarm(this);
 		stopService(new Intent(this, ChatService.class));
+		// the community user the sign-in gate stored
+		deleteFile("user");
 		mDataSource.clearDefaultAccount();
 		mAccountManager.sync(false);
 		Intent intent = new Intent(activity, LoginActivity.class);

@@ -156,6 +156,9 @@ public class AppDriver {
 	}
 
 	public void click(int id) {
+		if (!view(id).isShown()) {
+			throw new AssertionError("a hidden view is not clicked");
+		}
 		view(id).performClick();
 		idle();
 	}
@@ -184,6 +187,10 @@ public class AppDriver {
 			index++;
 		}
 		tabs.getChildAt(index).performClick();
+		// the pager scrolls smoothly and settles on a frame, which nothing draws here
+		idle(1000);
+		view(R.id.pager).computeScroll();
+		view(R.id.pager).computeScroll();
 		idle();
 		return index;
 	}

@@ -77,6 +77,7 @@ public class MainActivity extends SchoolActivity {
 
 		mTabContainer = (ViewGroup) findViewById(R.id.tab_pager);
 		mPager = (ViewPager) findViewById(R.id.pager);
+		mPager.setOffscreenPageLimit(mTabs.size());
 		mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {

@@ -15,6 +15,9 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<Expandabl
 
 	@Override
 	protected ExpandableListView createRefreshableView(Context context) {
-		return new ExpandableListView(context);
+		ExpandableListView list = new ExpandableListView(context);
+		// the group rows draw their own indicator
+		list.setGroupIndicator(null);
+		return list;
 	}
 }

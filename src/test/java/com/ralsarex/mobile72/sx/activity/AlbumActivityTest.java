@@ -76,6 +76,7 @@ public class AlbumActivityTest {
 		assertTrue(mDriver.follow() instanceof AlbumActivity);
 		assertTrue(mDriver.texts().contains("运动会"));
 		mDriver.click(R.id.title_btn_right_text);
+		assertTrue(mDriver.texts().contains("选择图片"));
 		mDriver.clickItemInDialog(R.id.dialog_content_listview, 0);
 		assertTrue(mDriver.follow() instanceof SendPhotoActivity);
 		uploadPicked("百米赛跑");

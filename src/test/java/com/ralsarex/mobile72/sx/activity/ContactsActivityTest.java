@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.sx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.ralsarex.mobile72.sx.fragment.main.ContactsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServers;
 
@@ -46,6 +48,7 @@ public class ContactsActivityTest {
 		ExpandableListView list = list();
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertEquals("一年级一班", ((SmsContactGroup) adapter.getGroup(0)).getName());
+		assertNull("the rows draw their own group arrow", ReflectionHelpers.getField(list, "mGroupIndicator"));
 		assertTrue(SchoolApp.getInstance().getAccountManager().getAccount().getLastSyncHomeSmsContact() > 0);
 
 		View pupil = adapter.getChildView(0, 0, true, null, list);

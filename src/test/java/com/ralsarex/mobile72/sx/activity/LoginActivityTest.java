@@ -66,6 +66,11 @@ public class LoginActivityTest {
 	@Test
 	public void theHistoryListPicksAndDeletesStoredAccounts() throws Exception {
 		mDriver.login("teacher1", "123456");
+		// the teacher's classes are fetched and stored before the logout
+		mDriver.waitFor(() -> {
+			mDriver.click(R.id.user_classes);
+			return shadowOf(SchoolApp.getInstance()).getLatestPopupWindow() != null;
+		});
 		SchoolApp.getInstance().logout(mDriver.activity());
 		mDriver.login("parent1", "123456");
 

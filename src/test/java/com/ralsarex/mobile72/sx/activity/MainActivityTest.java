@@ -26,6 +26,10 @@ public class MainActivityTest {
 		StandInServers.start();
 		Activity main = mDriver.login("teacher1", "123456");
 		assertTrue(mDriver.texts().containsAll(Arrays.asList("家校互动", "工作短信", "个人设置", "家长回复")));
+		mDriver.openTab("个人设置");
+		mDriver.clickTile("家校互动", 0);
+		assertTrue(mDriver.follow() instanceof SmsBoxActivity);
+		mDriver.back();
 
 		main.onBackPressed();
 		assertEquals("再按一次退出程序", mDriver.toast());

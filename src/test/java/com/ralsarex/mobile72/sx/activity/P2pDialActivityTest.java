@@ -59,6 +59,14 @@ public class P2pDialActivityTest {
 	}
 
 	@Test
+	public void aParentWithNoNumberIsNotCalled() throws Exception {
+		mServer.userById(2001).tel = "";
+		mDial.dop2pdial(1, "", 3001);
+		mDriver.waitFor(() -> "不能呼叫该号码".equals(mDriver.toast()));
+		assertTrue(mServer.calls.isEmpty());
+	}
+
+	@Test
 	public void familyNumbersAreAddedChangedDeletedAndCalled() throws Exception {
 		mDriver.click(R.id.radio_fnum);
 		final TeacherFNumFragment numbers = page(1);

@@ -79,6 +79,7 @@ public class ShuoShuoAreaActivityTest {
 
 		mDriver.click(R.id.title_btn_right_text);
 		assertTrue(mDriver.follow() instanceof WriteShuoShuoActivity);
+		assertEquals("no picture here", View.GONE, mDriver.view(R.id.insert_photo_image_btn).getVisibility());
 		mDriver.type(R.id.input_content, "春天来了");
 		mDriver.click(R.id.insert_face_image_btn);
 		assertEquals(View.VISIBLE, mDriver.view(R.id.face_panel).getVisibility());

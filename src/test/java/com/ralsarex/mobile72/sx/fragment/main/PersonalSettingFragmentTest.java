@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.sx.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.ralsarex.mobile72.sx.task.PullService;
 import com.ralsarex.mobile72.sx.utils.DateUtils;
 import com.ralsarex.mobile72.sx.utils.SmsCountUtils;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -75,12 +77,17 @@ public class PersonalSettingFragmentTest {
 
 	@Test
 	public void logoutReturnsToLoginWithoutADefaultAccount() throws Exception {
+		mDriver.openCommunity(new Intent(mMain, ShuoShuoAreaActivity.class));
+		mDriver.back();
+		File user = new File(SchoolApp.getInstance().getFilesDir(), "user");
+		assertTrue(user.exists());
 		open(1);
 		assertTrue(mDriver.texts().contains("确定要退出当前账号吗？"));
 		mDriver.clickInDialog(R.id.dialog_button1);
 		assertTrue(mDriver.follow() instanceof LoginActivity);
 		assertNull(SchoolApp.getInstance().getDataSource().getDefaultAccount());
 		assertTrue(mMain.isFinishing());
+		assertFalse("the community user goes too", user.exists());
 	}
 
 	@Test

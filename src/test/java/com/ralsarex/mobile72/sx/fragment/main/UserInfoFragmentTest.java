@@ -31,7 +31,11 @@ public class UserInfoFragmentTest {
 		driver.waitFor(() -> app.getDataSource().getDefaultAccount().getTeacherClass().length == 2);
 		assertTrue(app.getAccountManager().getAccount().getLastSyncTeacherClass() > 0);
 
-		driver.click(R.id.user_classes);
+		// the list opens once the stored classes are loaded
+		driver.waitFor(() -> {
+			driver.click(R.id.user_classes);
+			return shadowOf(app).getLatestPopupWindow() != null;
+		});
 		ListView classes = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
 		assertEquals(2, classes.getAdapter().getCount());
 		classes.performItemClick(null, 1, 0);

@@ -382,8 +382,7 @@ public class SchoolApiServer implements HttpHandler {
 	private JsonObject sendMessage(SchoolData.User user, Map<String, String> params) {
 		String content = params.get("messagecontent");
 		String kind = SEND_KINDS.get(Integer.parseInt(params.get("msgtype")));
-		SchoolData.Message replied = params.get("msgid") == null ? null
-				: mData.message(Long.parseLong(params.get("msgid")));
+		SchoolData.Message replied = mData.message(Long.parseLong(params.get("msgid")));
 		if ("7".equals(params.get("msgtype")) && replied != null && "job".equals(replied.kind)) {
 			// a reply to a job message is a job message too
 			kind = "job";

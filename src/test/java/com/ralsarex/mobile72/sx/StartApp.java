@@ -8,7 +8,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServers;
 
@@ -18,7 +17,6 @@ import standin.StandInServers;
  * it under target/screens/. With -Dlogin.user and -Dlogin.password it also logs in.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	private final AppDriver mDriver = new AppDriver();

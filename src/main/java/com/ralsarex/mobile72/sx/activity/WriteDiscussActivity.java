@@ -68,8 +68,9 @@ public class WriteDiscussActivity extends SchoolActivity {
 				mContentEdit.append(FaceUtils.replaceFace(WriteDiscussActivity.this, face.text));
 			}
 		});
-		findViewById(R.id.insert_photo_image_btn).setVisibility(View.VISIBLE);
-		findViewById(R.id.insert_photo_image_btn).setOnClickListener(new View.OnClickListener() {
+		View photoButton = findViewById(R.id.insert_photo_image_btn);
+		photoButton.setVisibility(View.VISIBLE);
+		photoButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivityForResult(new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.INTERNAL_CONTENT_URI), REQUEST_PICK);

@@ -2,11 +2,13 @@
  * Stand-in for the chat server (ws://203.0.113.10:8088/im): a client logs in with its community
  * access token and gets its contacts (friends: a teacher's colleagues or a parent's class
  * teachers; classes: everyone else in the user's classes); a message sent to a contact is relayed
- * to that user's connections, or kept until the user next logs in. A bad token gets error 403.
+ * to that user's connections, or kept until the user next logs in. The connected users who have
+ * the one logging in among their contacts are told that it is online. A bad token gets error 403.
  */
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -85,6 +87,7 @@ public class ChatServer extends WebSocketServer {
 			conn.close();
 			return;
 		}
+		announce(user);
 		mUsers.put(conn, user);
 		JsonObject friends = new JsonObject();
 		friends.addProperty("type", "friends");
@@ -94,6 +97,25 @@ public class ChatServer extends WebSocketServer {
 		List<String> pending = mPending.remove(user.id);
 		for (String message : pending == null ? new ArrayList<String>() : pending) {
 			conn.send(message);
+		}
+	}
+
+	/** Tells each connected user who has this user among its contacts that it is online. */
+	private void announce(SchoolData.User user) {
+		JsonObject status = new JsonObject();
+		status.addProperty("type", "status");
+		status.addProperty("id", user.id);
+		status.addProperty("name", user.name);
+		status.addProperty("status", "online");
+		for (Map.Entry<WebSocket, SchoolData.User> e : mUsers.entrySet()) {
+			JsonArray contacts = friends(e.getValue());
+			contacts.addAll(classmates(e.getValue()));
+			for (JsonElement contact : contacts) {
+				if (contact.getAsJsonObject().get("id").getAsLong() == user.id) {
+					e.getKey().send(status.toString());
+					break;
+				}
+			}
 		}
 	}
 

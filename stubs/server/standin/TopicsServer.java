@@ -1,7 +1,8 @@
 /*
  * Stand-in for the topics API the app reaches through SchoolApiExt: POST
  * /xxtext/{command}/ on the school API's host, with gettopiclist, gettopicinfolist,
- * getinfodetail and gethottopicinfolist, answered from the shared SchoolData.
+ * getinfodetail and gethottopicinfolist, answered from the shared SchoolData. A list with nothing
+ * in it is answered without its msglist field.
  */
 package standin;
 
@@ -85,7 +86,9 @@ public class TopicsServer implements HttpHandler {
 			item.addProperty("topic_desc", topic.desc);
 			list.add(item);
 		}
-		json.add("msglist", list);
+		if (list.size() > 0) {
+			json.add("msglist", list);
+		}
 		return json;
 	}
 
@@ -111,7 +114,9 @@ public class TopicsServer implements HttpHandler {
 			item.addProperty("msg_time", article.time);
 			items.add(item);
 		}
-		json.add("msglist", items);
+		if (items.size() > 0) {
+			json.add("msglist", items);
+		}
 		return json;
 	}
 

@@ -229,6 +229,9 @@ public class DataSource {
 		getDb().deleteSmsContactGroup(accountName);
 		getDb().deleteTeacherClass(accountName);
 		getDb().deleteSchoolNews(accountName);
+		getDb().deleteTeacherFamiliarityNumber(accountName);
+		getDb().deleteP2pDialGroup(accountName);
+		getDb().deleteP2pDialUser(accountName);
 	}
 	
 	

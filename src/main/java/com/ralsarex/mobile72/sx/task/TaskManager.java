@@ -73,6 +73,7 @@ import com.ralsarex.mobile72.sx.task.shequ.ShuoShuoGetListTask;
 import com.ralsarex.mobile72.sx.task.shequ.UploadAvatarTask;
 import com.ralsarex.mobile72.sx.utils.SmsCountUtils;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -120,17 +121,16 @@ public class TaskManager implements Consts.DATA_TYPE {
     }
 
     /**
-     * Listeners are called while the lock on mListeners is held and on the calling thread. A
-     * listener that registers or unregisters itself from inside onUpdate keeps the lock it already
-     * holds, so the set is changed during iteration and the iterator can throw
-     * ConcurrentModificationException. A listener that throws stops the rest from being notified.
-     * HashSet gives no fixed order between listeners.
+     * Listeners are called while the lock on mListeners is held and on the calling thread. They
+     * are called from a copy of the set, so a listener may register or unregister itself from
+     * inside onUpdate; one registered then is first called on the next update. A listener that
+     * throws stops the rest from being notified. HashSet gives no fixed order between listeners.
      */
     public void updateResult(int msgType, BaseData data, boolean succeed) {
         DataUpdateListener listener;
         synchronized (mListeners) {
-            for (Iterator<DataUpdateListener> iterator = mListeners.iterator(); iterator
-                    .hasNext();) {
+            for (Iterator<DataUpdateListener> iterator = new ArrayList<DataUpdateListener>(mListeners)
+                    .iterator(); iterator.hasNext();) {
                 listener = iterator.next();
                 listener.onUpdate(msgType, data, succeed);
             }

@@ -88,6 +88,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String>{
     	} catch (Exception e) {
     		 e.printStackTrace();
     	} catch (Throwable e) {
+    	} finally {
+    		httpClient.getConnectionManager().shutdown();
     	}
     	
     	return result;
@@ -109,6 +111,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String>{
 			} catch (JSONException e) {
 			}
         	Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        } else {
+        	Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
         }
     }
     @Override

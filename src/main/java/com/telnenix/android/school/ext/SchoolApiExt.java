@@ -85,11 +85,11 @@ public class SchoolApiExt {
 	};
 
 	/**
-	 * Prepends the configured host and appends "/", so calling it twice on one request doubles
-	 * both; request2 calls it once per send.
+	 * Prepends the configured host and appends "/" once, so a request can be sent again.
 	 */
 	protected void onPrepare2(Request request) throws SchoolException{
-		request.setUrl(mConfig.getHost() + request.getUrl() + "/");
+		if (!request.getUrl().startsWith(mConfig.getHost()))
+			request.setUrl(mConfig.getHost() + request.getUrl() + "/");
 	}
 
 	protected String request2(Request request) throws SchoolException{
@@ -126,10 +126,9 @@ public class SchoolApiExt {
 
         checkResponse(jsonObject);
 
-        // optJSONArray returns null when "msglist" is missing, and length() then throws
-        // NullPointerException instead of SchoolException.
+        // optJSONArray returns null when "msglist" is missing, which gives an empty list.
         JSONArray jsonArray = jsonObject.optJSONArray("msglist");
-        int length = jsonArray.length();
+        int length = jsonArray == null ? 0 : jsonArray.length();
 
         List<Topic> list = new ArrayList<Topic>();
 
@@ -155,7 +154,7 @@ public class SchoolApiExt {
         checkResponse(jsonObject);
 
         JSONArray jsonArray = jsonObject.optJSONArray("msglist");
-        int length = jsonArray.length();
+        int length = jsonArray == null ? 0 : jsonArray.length();
 
         List<Article> list = new ArrayList<Article>();
 
@@ -196,7 +195,7 @@ public class SchoolApiExt {
         checkResponse(jsonObject);
 
         JSONArray jsonArray = jsonObject.optJSONArray("msglist");
-        int length = jsonArray.length();
+        int length = jsonArray == null ? 0 : jsonArray.length();
         List<Article> list = new ArrayList<Article>();
         for(int i = 0 ; i < length ;i++){
         	JSONObject json = jsonArray.optJSONObject(i);

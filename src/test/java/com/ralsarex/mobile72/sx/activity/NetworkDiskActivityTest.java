@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.ralsarex.mobile72.sx.AppDriver;
 import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.SchoolApp;
+import com.ralsarex.mobile72.sx.utils.HttpMultipartPost;
 import com.ralsarex.mobile72.sx.widget.PullToRefreshListView;
 
 import java.io.File;
@@ -54,5 +55,14 @@ public class NetworkDiskActivityTest {
 		mDriver.clickItem(R.id.listview_root, 1);
 		mDriver.follow();
 		mDriver.waitFor(() -> mDriver.texts().contains("文件夹是空的"));
+	}
+
+	@Test
+	public void aFailedUploadSaysSo() throws Exception {
+		StandInServers.start();
+		mDriver.login("teacher1", "123456");
+		mDriver.openCommunity(new Intent(SchoolApp.getInstance(), NetworkDiskActivity.class));
+		new HttpMultipartPost(mDriver.activity(), "/no/such/file.txt").execute();
+		mDriver.waitFor(() -> "上传失败".equals(mDriver.toast()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.ralsarex.mobile72.sx.datasource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import com.ralsarex.mobile72.sx.SchoolApp;
 import com.ralsarex.mobile72.sx.data.Account;
 import com.ralsarex.mobile72.sx.data.LocalSmsMeta;
+import com.ralsarex.mobile72.sx.data.ParentClass;
 import com.ralsarex.mobile72.sx.data.Sms;
 import com.ralsarex.mobile72.sx.data.SmsContact;
 import com.ralsarex.mobile72.sx.data.SmsContactGroup;
@@ -132,5 +134,22 @@ public class DataSourceTest {
 
 		mDataSource.insertHomeSmsContact("t1", Arrays.asList(group(3, "三班", "137")));
 		assertEquals(1, mDataSource.getHomeSmsContactGroups("t1", false, false).size());
+	}
+
+	@Test
+	public void aFailedSaveKeepsWhatWasStored() {
+		mDataSource.insertHomeSmsContact("t1", Arrays.asList(group(1, "一班", "139")));
+		assertFalse(mDataSource.insertHomeSmsContact("t1", Arrays.asList(group(2, "二班", (String) null))));
+		assertEquals("一班", mDataSource.getHomeSmsContactGroups("t1", false, false).get(0).getName());
+
+		addAccount("p1", 3);
+		ParentClass child = new ParentClass();
+		child.setChildName("李小明");
+		child.setClassName("一年级一班");
+		mDataSource.insertParentClass("p1", Arrays.asList(child));
+		ParentClass unnamed = new ParentClass();
+		unnamed.setClassName("一年级二班");
+		mDataSource.insertParentClass("p1", Arrays.asList(unnamed));
+		assertEquals("李小明", mDataSource.getDefaultAccount().getParentClass()[0].getChildName());
 	}
 }

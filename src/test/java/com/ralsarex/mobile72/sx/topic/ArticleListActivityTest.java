@@ -3,14 +3,20 @@ package com.ralsarex.mobile72.sx.topic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ralsarex.mobile72.sx.AppDriver;
 import com.ralsarex.mobile72.sx.R;
+import com.ralsarex.mobile72.sx.SchoolApp;
 import com.ralsarex.mobile72.sx.widget.PullToRefreshListView;
 import com.telnenix.android.school.ext.model.Article;
+import com.telnenix.android.school.ext.request.GettopicinfolistRequest;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +27,23 @@ import standin.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListActivityTest {
 
-	@Test
-	public void articlesPageByTwentyFiveAndOpenInFull() throws Exception {
-		StandInServers.start();
-		final AppDriver driver = new AppDriver();
+	private final AppDriver driver = new AppDriver();
+
+	/** Logs in as a parent and opens the topic at the given cell of the first topics page. */
+	private void openTopic(int position) throws Exception {
 		driver.login("parent1", "123456");
 		driver.click(R.id.user_info);
 		driver.follow();
 		ViewGroup pages = (ViewGroup) driver.view(R.id.scroll_layout);
 		GridView first = (GridView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
-		first.performItemClick(first.getChildAt(0), 0, 0);
+		first.performItemClick(first.getChildAt(position), position, position);
 		assertTrue(driver.follow() instanceof ArticleListActivity);
+	}
+
+	@Test
+	public void articlesPageByTwentyFiveAndOpenInFull() throws Exception {
+		StandInServers.start();
+		openTopic(0);
 		assertTrue(driver.texts().contains("家长督导"));
 
 		final PullToRefreshListView pull = (PullToRefreshListView) driver.view(R.id.base_pull_list);
@@ -52,5 +64,25 @@ public class ArticleListActivityTest {
 		list.performItemClick(null, 0, 0);
 		assertTrue(driver.follow() instanceof ArticleActivity);
 		driver.waitFor(() -> driver.texts().contains("第27期：每天陪孩子读书二十分钟， 养成好习惯。"));
+	}
+
+	@Test
+	public void aTopicWithoutArticlesListsNoneAndARequestCanBeSentAgain() throws Exception {
+		StandInServers.start();
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		openTopic(1);
+		assertTrue(driver.texts().contains("政策法规"));
+		final View progress = driver.view(R.id.progress_container);
+		driver.waitFor(() -> progress.getVisibility() == View.GONE);
+		Thread.sleep(200);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", crashes.toString());
+		ListView list = ((PullToRefreshListView) driver.view(R.id.base_pull_list)).getRefreshableView();
+		assertEquals(0, list.getAdapter().getCount());
+
+		GettopicinfolistRequest request = new GettopicinfolistRequest(101, 1, 25, TopicConfig.site_id);
+		SchoolApp.mXxtApisExt.gettopicinfolist(request);
+		assertEquals(25, SchoolApp.mXxtApisExt.gettopicinfolist(request).size());
 	}
 }

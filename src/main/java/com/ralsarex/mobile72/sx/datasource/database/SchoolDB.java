@@ -339,9 +339,9 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
     }
 
     public void insertParentClass(String account, List<ParentClass> clsses) {
-        getWritableDatabase().delete("parent_class", "account_name=?", new String[]{account});
         try {
             beginTransaction();
+            getWritableDatabase().delete("parent_class", "account_name=?", new String[]{account});
             String SQL = "insert into parent_class"
                     + "(account_name,id,name,class_id,class_name) values (?,?,?,?,?)";
             SQLiteStatement insert = getWritableDatabase().compileStatement(SQL);
@@ -356,7 +356,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
             }
             insert.close();
             setTransactionSuccessful();
-        } catch (SQLException e) {
+        } catch (SQLException | IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
             endTransaction();
@@ -364,9 +364,9 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
     }
 
     public boolean insertTeacherClass(String account, List<TeacherClass> clsses) {
-        getWritableDatabase().delete("teacher_class", "account_name=?", new String[]{account});
         try {
             beginTransaction();
+            getWritableDatabase().delete("teacher_class", "account_name=?", new String[]{account});
             String SQL = "insert into teacher_class(account_name,"
                     + "class_id,class_name"
                     + ") values (?,?,?)";
@@ -382,7 +382,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
             insert.close();
             setTransactionSuccessful();
             return true;
-        } catch (SQLException e) {
+        } catch (SQLException | IllegalArgumentException e) {
             e.printStackTrace();
             return false;
         } finally {
@@ -399,14 +399,14 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
     }
 
     private boolean insertSmsContact(String account, int type, List<SmsContactGroup> groupList) {
-        getWritableDatabase().delete("sms_contact_group", "account_name=? and contact_type = ?",
-                new String[]{account, String.valueOf(type)});
         String sql1 = "insert into sms_contact_group"
                 + "(account_name,id,name,member_count,contact_type) values (?,?,?,?,?)";
         String sql2 = "insert into sms_contact"
                 + "(account_name,group_id,id,name,province,telphone,order_state,order_desc) values (?,?,?,?,?,?,?,?)";
         try {
             beginTransaction();
+            getWritableDatabase().delete("sms_contact_group", "account_name=? and contact_type = ?",
+                    new String[]{account, String.valueOf(type)});
             SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
             SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
             for (int i = 0, groupNum = groupList.size(); i < groupNum; i++) {
@@ -437,7 +437,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
             state2.close();
             setTransactionSuccessful();
             return true;
-        } catch (SQLException e) {
+        } catch (SQLException | IllegalArgumentException e) {
             e.printStackTrace();
             return false;
         } finally {
@@ -823,7 +823,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
         String[] whereArgs = t == null ? new String[]{account}
                 : new String[]{account, String.valueOf(t.getNumber())};
         return getWritableDatabase().delete("teacherfnum",
-                "account_name=? AND number=?", whereArgs);
+                t == null ? "account_name=?" : "account_name=? AND number=?", whereArgs);
     }
 
     public List<TeacherFamiliarityNumber> getTeacherFamiliarityNumbers(
@@ -845,13 +845,13 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
     }
 
     public boolean insertP2pDialGroup(String account, List<P2pDialGroup> groupList) {
-        getWritableDatabase().delete("p2pdialgroup", "account_name=?", new String[]{account});
         String sql1 = "insert into p2pdialgroup"
                 + "(account_name,id,P2pDialGroup) values (?,?,?)";
         String sql2 = "insert into p2pdialuser"
                 + "(account_name,group_id,P2pDialUser) values (?,?,?)";
         try {
             beginTransaction();
+            getWritableDatabase().delete("p2pdialgroup", "account_name=?", new String[]{account});
             SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
             SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
             for (int i = 0, groupNum = groupList.size(); i < groupNum; i++) {
@@ -890,14 +890,14 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
             return false;
         }
         P2pDialGroup group = groupList.get(0);
-        //删除该组已存在的用户记录
-        getWritableDatabase().delete("p2pdialuser", "account_name=? AND group_id=?",
-                new String[]{account, String.valueOf(group.getGroup_id())});
 
         String sql2 = "insert into p2pdialuser"
                 + "(account_name,group_id,P2pDialUser) values (?,?,?)";
         try {
             beginTransaction();
+            //删除该组已存在的用户记录
+            getWritableDatabase().delete("p2pdialuser", "account_name=? AND group_id=?",
+                    new String[]{account, String.valueOf(group.getGroup_id())});
             SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
 
             List<P2pDialUser> contactList = group.getList();
@@ -993,5 +993,13 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 
     public int deleteTeacherFamiliarityNumber(String account) {
         return delete("teacherfnum", "account_name=?", new String[]{account});
+    }
+
+    public int deleteP2pDialGroup(String account) {
+        return delete("p2pdialgroup", "account_name=?", new String[]{account});
+    }
+
+    public int deleteP2pDialUser(String account) {
+        return delete("p2pdialuser", "account_name=?", new String[]{account});
     }
 }

@@ -317,6 +317,7 @@ public class ChatService extends Service {
         }
         try {
             L.d(this, "create new WebSocketClient");
+            closeWebSocket();
             mWebSocketUrl = "ws://203.0.113.10:8088/im";
             mWSClient = new MyWebSocketClient(mWebSocketUrl);
             mWSClient.setWebSocketClientListener(mWebSocketListener);
@@ -408,7 +409,10 @@ public class ChatService extends Service {
                     onReceiveMessage((String) msg.obj);
                     break;
                 case MSG_CLOSE:
-                    onClose(msg.arg1);
+                    // 已被替换的旧连接关闭时不处理
+                    if (msg.obj == mWSClient) {
+                        onClose(msg.arg1);
+                    }
                     break;
                 case MSG_ERROR:
                     onError();
@@ -456,7 +460,7 @@ public class ChatService extends Service {
 
         @Override
         public void onClose(int code, String reason, boolean remote) {
-            handler.sendMessage(handler.obtainMessage(MSG_CLOSE, code, 0));
+            handler.sendMessage(handler.obtainMessage(MSG_CLOSE, code, 0, mWSClient));
         }
 
         @Override
@@ -563,7 +567,7 @@ public class ChatService extends Service {
                 builder.setContentTitle(getString(R.string.online_notify));
                 builder.setContentText(ticker);
                 builder.setContentIntent(mPendingIntent);
-
+                mNm.notify(R.string.online_notify, builder.getNotification());
             }
         }
     }

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ralsarex.mobile72.sx.AppDriver;
 import com.ralsarex.mobile72.sx.ChatPeer;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServers;
 
@@ -96,6 +99,37 @@ public class ChatServiceTest {
 		mService = Robolectric.buildService(ChatService.class).create();
 		mDriver.waitFor(() -> contacts(1).size() == 1);
 		assertNotEquals("expired", mApp.getSQAccessToken());
+	}
+
+	@Test
+	public void aContactComingOnlineIsShownWhenAskedFor() throws Exception {
+		mApp.getSharedPreferences("chat_notify", Context.MODE_PRIVATE).edit().putBoolean("teacher1_status", true)
+				.commit();
+		mService = Robolectric.buildService(ChatService.class).create();
+		mDriver.waitFor(() -> contacts(1).size() == 1);
+		mPeer = ChatPeer.login("parent1", "123456");
+		NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		mDriver.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+		assertEquals("李家长上线了", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+	}
+
+	@Test
+	public void aNetworkSwitchLeavesOneConnection() throws Exception {
+		mService = Robolectric.buildService(ChatService.class).create();
+		mDriver.waitFor(() -> contacts(1).size() == 1);
+		mApp.getContentResolver().delete(Ws.ContactTable.CONTENT_URI, null, null);
+		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		mDriver.waitFor(() -> contacts(1).size() == 1);
+
+		mPeer = ChatPeer.login("parent1", "123456");
+		mPeer.say(1001, "王老师好");
+		mDriver.waitFor(() -> messageCount() >= 1);
+		Thread.sleep(500);
+		mDriver.idle();
+		assertEquals(1, messageCount());
 	}
 
 	private int messageCount() {

@@ -99,6 +99,13 @@ public class AppDriver {
 		return activity();
 	}
 
+	/** Recreates the activity on top, as turning the screen does. */
+	public Activity recreate() {
+		mStack.get(mStack.size() - 1).recreate();
+		idle();
+		return activity();
+	}
+
 	public <T extends Activity> T start(Class<T> cls) throws Exception {
 		return start(new Intent(SchoolApp.getInstance(), cls));
 	}

@@ -40,8 +40,8 @@ public class P2pDialActivity extends SchoolActivity implements OnClickListener {
 				break;
 			case 1:
 				// The fragment instance is kept so the title button and activity results can reach
-				// it; it is only set once the pager has created page 1, so those paths assume that
-				// page exists.
+				// it; it is set once the pager has created page 1, or in onCreate from the page the
+				// fragment manager restored, so those paths assume that page exists.
 				mTeacherFNumFragment = new TeacherFNumFragment();
 				fragment = mTeacherFNumFragment;
 				break;
@@ -78,6 +78,9 @@ public class P2pDialActivity extends SchoolActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated activity gets its pages back from the fragment manager, without getItem.
+		mTeacherFNumFragment = (TeacherFNumFragment) getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.pager + ":1");
 		setContentView(R.layout.p2pdial_activity);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mRadioContacts = (RadioButton) findViewById(R.id.radio_contacts);

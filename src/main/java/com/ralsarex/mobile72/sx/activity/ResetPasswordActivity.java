@@ -158,7 +158,7 @@ public class ResetPasswordActivity extends DecorTitleActivity {
 		}
 		String firstPwd = mFirstPwdEdit.getEditableText().toString();
 		String secondPwd = mSecondPwdEdit.getEditableText().toString();
-		if (TextUtils.isEmpty(vcode) || TextUtils.isEmpty(secondPwd)) {
+		if (TextUtils.isEmpty(firstPwd) || TextUtils.isEmpty(secondPwd)) {
 			UIUtilities.showToast(this, R.string.password_null);
 			return ;
 		}

@@ -30,6 +30,7 @@ import com.ralsarex.mobile72.sx.widget.PullToRefreshBase;
 import com.ralsarex.mobile72.sx.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -48,10 +49,14 @@ public class ResourceListActivity extends SchoolListActivity {
 	private EditText searchEdit;
 	private String searchWord;
 	/**
-	 * Holds 1, 2 or 3 and picks the list that the next reply updates; changeCheckStatus and the
-	 * search button set it.
+	 * Holds 1, 2 or 3 for the list shown; changeCheckStatus and the search button set it.
 	 */
 	private int checked = UPLOADLISTCHECKED;
+	/**
+	 * The list of each request still waiting for its reply, oldest first. The tasks run one after
+	 * another, so the replies come back in this order.
+	 */
+	private LinkedList<Integer> mRequested = new LinkedList<Integer>();
 	private ViewPager mViewPager;
 	private RadioGroup mRadioGroup;
 	private RadioButton mRadioBtn1;
@@ -316,14 +321,15 @@ public class ResourceListActivity extends SchoolListActivity {
 	};
 
 	/**
-	 * Only replies with code 56 are handled; they finish the refresh on whichever list checked
-	 * names, even if the reply came from a request for another list.
+	 * Only replies with code 56 are handled; they finish the refresh on the list the request was
+	 * sent for, whichever tab is shown now.
 	 */
 	@Override
 	public void onUpdate(int what, BaseData data, boolean successed) {
 		if (what == 56) {
+			int list = mRequested.isEmpty() ? checked : mRequested.poll();
 			showProgressBar(false);
-			switch (checked) {
+			switch (list) {
 			case UPLOADLISTCHECKED:
 				uploadListView.onRefreshComplete();
 				break;
@@ -340,7 +346,7 @@ public class ResourceListActivity extends SchoolListActivity {
 				// A failure keeps the list contents and only sets the empty text.
 				setEmpty(R.string.no_res_data);
 			} else {
-				onSucced(data);
+				onSucced(data, list);
 			}
 		}
 	}
@@ -349,11 +355,11 @@ public class ResourceListActivity extends SchoolListActivity {
 	 * Casts with no check, so any reply with code 56 must carry a CommonRet holding a List of
 	 * Resource.
 	 */
-	private void onSucced(BaseData data) {
+	private void onSucced(BaseData data, int list) {
 		L.d(this, "onSucced");
 		@SuppressWarnings("unchecked")
 		CommonRet<List<Resource>> result = (CommonRet<List<Resource>>) data;
-		switch (checked) {
+		switch (list) {
 		case UPLOADLISTCHECKED:
 			// With isDataAppend false the list is replaced; a later pull-up appends the next page
 			// after it.
@@ -392,35 +398,41 @@ public class ResourceListActivity extends SchoolListActivity {
 		// loaded tab sends nothing.
 		if (uploadListAdapter.isEmpty() || pullRefresh) {
 			// List kind 1 is upload and 2 is download; 0 asks for the first page.
+			mRequested.add(UPLOADLISTCHECKED);
 			getTaskManager().getResourcesList(type_id + 1, subject, 1, "", 0);
 		}
 	}
 
 	private void doGetMoreUploadList() {
 		// Pages by the res_id of the last row shown, 0 when the list is empty.
+		mRequested.add(UPLOADLISTCHECKED);
 		getTaskManager().getResourcesList(type_id + 1, subject, 1, "",
 				uploadListAdapter.getMinid());
 	}
 
 	private void doGetDownList(boolean pullRefresh) {
 		if (downloadListAdapter.isEmpty() || pullRefresh) {
+			mRequested.add(DOWNLOADLISTCHECKED);
 			getTaskManager().getResourcesList(type_id + 1, subject, 2, "", 0);
 		}
 	}
 
 	private void doGetMoreDownList() {
+		mRequested.add(DOWNLOADLISTCHECKED);
 		getTaskManager().getResourcesList(type_id + 1, subject, 2, "",
 				downloadListAdapter.getMinid());
 	}
 
 	private void doGetSearchList(boolean pullRefresh, String keyword) {
 		if (searchListAdapter.isEmpty() || pullRefresh) {
+			mRequested.add(SEARCHLISTCHECKED);
 			getTaskManager().getResourcesList(type_id + 1, subject, checked,
 					keyword, 0);
 		}
 	}
 
 	private void doGetMoreSearchList(String keyword) {
+		mRequested.add(SEARCHLISTCHECKED);
 		getTaskManager().getResourcesList(type_id + 1, subject, checked,
 				keyword, searchListAdapter.getMinid());
 	}

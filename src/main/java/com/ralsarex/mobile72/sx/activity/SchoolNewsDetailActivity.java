@@ -109,6 +109,7 @@ public class SchoolNewsDetailActivity extends SchoolActivity {
 		// 50 is the id of the detail answer; other updates are ignored.
 		if (what == 50) {
 			if (!successed) {
+				mProgressBar.setVisibility(View.GONE);
 				onRequestFail(data);
 			} else {
 				onSucced(data);

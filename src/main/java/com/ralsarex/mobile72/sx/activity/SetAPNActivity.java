@@ -136,6 +136,9 @@ public class SetAPNActivity extends SchoolActivity{
 		}else{
 			id = ApnUtility.getinstance(getApplicationContext()).AddYidongApn();
 		}
+		if(c!=null){
+			c.close();
+		}
 		if(auto){
 			if(id!=-1)
 			ApnUtility.getinstance(getApplicationContext()).setDefaultApn(id);

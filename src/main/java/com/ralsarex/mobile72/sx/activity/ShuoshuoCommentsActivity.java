@@ -16,7 +16,7 @@ import com.ralsarex.mobile72.sx.data.ListCommentResult_sq;
 import com.ralsarex.mobile72.sx.data.Result;
 import com.ralsarex.mobile72.sx.data.adapter.CommentListAdapter;
 import com.ralsarex.mobile72.sx.fragment.dialog.ProgressDialogFragment;
-import com.ralsarex.mobile72.sx.task.network.AddDiscussCommentTask;
+import com.ralsarex.mobile72.sx.task.shequ.ShuoShuoAddCommentTask;
 import com.ralsarex.mobile72.sx.utils.L;
 import com.ralsarex.mobile72.sx.utils.UIUtilities;
 import com.ralsarex.mobile72.sx.widget.PullToRefreshBase;
@@ -159,8 +159,8 @@ public class ShuoshuoCommentsActivity extends SchoolListActivity {
     L.d(this,"onMoreSucced");
     ListCommentResult_sq ret = (ListCommentResult_sq) result;
     mAdapter.add(ret.getComments(),true);
-    // Pull-up is switched off again only if the total count is below 10 after appending.
-    if(mAdapter.getCount()<10){
+    // Pull-up is switched off again when the page brought fewer than 10 comments.
+    if(ret.getComments().size()<10){
     	mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
   }
@@ -183,7 +183,7 @@ public class ShuoshuoCommentsActivity extends SchoolListActivity {
     protected void onCancel() {
       // Cancelling the dialog stops the running post task, so no reply with code 66 is expected
       // afterwards.
-      mTaskManager.stopTask(AddDiscussCommentTask.class);
+      mTaskManager.stopTask(ShuoShuoAddCommentTask.class);
     }
   }
 

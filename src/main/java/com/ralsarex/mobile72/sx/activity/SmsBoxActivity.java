@@ -621,6 +621,8 @@ public class SmsBoxActivity extends SchoolActivity {
         // a full page means more may follow
         if (mResult.getCount() == 25){
             mList.setMode(PullToRefreshBase.Mode.BOTH);
+        } else {
+            mList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
         
         saveSmsToLocal(mResult.getSmsList(), false);

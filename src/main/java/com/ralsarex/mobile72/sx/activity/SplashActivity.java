@@ -14,6 +14,7 @@ import com.ralsarex.mobile72.sx.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.sx.data.Account;
 import com.ralsarex.mobile72.sx.data.BaseData;
 import com.ralsarex.mobile72.sx.data.VersionInfo;
+import com.ralsarex.mobile72.sx.utils.UIUtilities;
 import com.ralsarex.mobile72.sx.utils.Utilities;
 import com.ralsarex.mobile72.sx.widget.CustomDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -167,8 +168,8 @@ public class SplashActivity extends SchoolActivity {
   }
 
   /**
-   * Returns 0 if a viewer was started and -1 if parsing or starting failed. Either way the splash
-   * stays open, and callers ignore the result.
+   * Returns 0 if a viewer was started and -1 if parsing or starting failed, which is also shown
+   * as a toast. Either way the splash stays open, and callers ignore the result.
    */
   private int update(String url) {
     int ret = -1;
@@ -178,6 +179,7 @@ public class SplashActivity extends SchoolActivity {
       startActivity(intent);
       ret = 0;
     } catch (Exception localException) {
+      UIUtilities.showToast(this, R.string.verisonupdate_urlerror);
     }
     return ret;
   }

@@ -17,7 +17,6 @@ import com.ralsarex.mobile72.sx.data.BaseData;
 import com.ralsarex.mobile72.sx.data.adapter.FaceListAdapter;
 import com.ralsarex.mobile72.sx.fragment.dialog.ProgressDialogFragment;
 import com.ralsarex.mobile72.sx.task.network.UploadDiscussImageTask;
-import com.ralsarex.mobile72.sx.task.network.WriteDiscussTask;
 import com.ralsarex.mobile72.sx.task.shequ.ShuoShuoAddTask;
 import com.ralsarex.mobile72.sx.utils.FaceUtils;
 import com.ralsarex.mobile72.sx.utils.L;
@@ -125,7 +124,7 @@ public class WriteShuoShuoActivity extends SchoolActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		getTaskManager().stopTask(UploadDiscussImageTask.class);
-		getTaskManager().stopTask(WriteDiscussTask.class);
+		getTaskManager().stopTask(ShuoShuoAddTask.class);
 	}
 	
 	

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * 下载文件，进度通过 Handler 消息通知：0 开始，1 得到文件大小，2 进度，3 完成，4 失败，
- * 100 网络异常
+ * 100 网络异常。同一 FileHelper 的下载依次进行，新的一次等上一次（包括已取消的）结束后才开始
  */
 public class FileHelper {
 
@@ -34,7 +34,9 @@ public class FileHelper {
 		mHandler = handler;
 	}
 
-	public void down_file(String url, String dir, String fileName) {
+	public synchronized void down_file(String url, String dir, String fileName) {
+		// 上一次已经结束，取消标志只属于这一次
+		mIsStop = false;
 		mHandler.sendEmptyMessage(0);
 		File file = new File(dir, fileName);
 		try {

@@ -88,17 +88,21 @@ public class P2pDialActivityTest {
 		mDriver.waitFor(() -> "已发起呼叫，请注意接听来电".equals(mDriver.toast()));
 		assertEquals(Arrays.asList("1001:13700000001"), mServer.calls);
 
-		select(numbers, 1);
+		// the screen turns: the restored page takes the editor's answer
+		mDial = (P2pDialActivity) mDriver.recreate();
+		final TeacherFNumFragment turned = page(1);
+		mDriver.waitFor(() -> turned.getList().getRefreshableView().getAdapter().getCount() == 1);
+		select(turned, 1);
 		assertTrue(mDriver.follow() instanceof FamiliarityNumEditActivity);
 		assertTrue(mDriver.texts().contains("修改亲情号"));
 		mDriver.type(R.id.et_tel, "13700000002");
 		mDriver.click(R.id.title_btn_right_text);
 		mDriver.waitFor(() -> "提交成功!".equals(mDriver.toast()));
 		mDriver.back();
-		mDriver.waitFor(() -> mDriver.texts().contains("13700000002") && !numbers.getList().isRefreshing());
+		mDriver.waitFor(() -> mDriver.texts().contains("13700000002") && !turned.getList().isRefreshing());
 
-		select(numbers, 2);
-		mDriver.waitFor(() -> list.getAdapter().getCount() == 0);
+		select(turned, 2);
+		mDriver.waitFor(() -> turned.getList().getRefreshableView().getAdapter().getCount() == 0);
 		assertTrue(mServer.familiarity.get(1001L).isEmpty());
 	}
 

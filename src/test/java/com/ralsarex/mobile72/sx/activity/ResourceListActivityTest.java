@@ -3,6 +3,9 @@ package com.ralsarex.mobile72.sx.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.ralsarex.mobile72.sx.AppDriver;
@@ -18,6 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.SchoolData;
 import standin.StandInServers;
@@ -68,5 +72,53 @@ public class ResourceListActivityTest {
 		assertEquals("一年级拼音练习\n声母韵母拼读练习题\n", new String(Files.readAllBytes(file.toPath()),
 				StandardCharsets.UTF_8));
 		assertEquals(6, server.resources.get(0).downloads);
+	}
+
+	@Test
+	public void aReplyGoesToTheTabThatAskedForIt() throws Exception {
+		SchoolData server = StandInServers.start();
+		mDriver.login("parent1", "123456");
+		mDriver.clickTile("学习空间", 0);
+		mDriver.follow();
+		ResourceListActivity resources;
+		// the server holds both replies until the second tab has asked too
+		synchronized (server) {
+			mDriver.clickItem(R.id.main_gridview, 0);
+			resources = (ResourceListActivity) mDriver.follow();
+			mDriver.click(R.id.res_list_tab2);
+			resources.downloadListView.setRefreshing();
+			mDriver.drag(resources.downloadListView, 400);
+		}
+		final ListView uploads = resources.uploadListView.getRefreshableView();
+		final ListView downloads = resources.downloadListView.getRefreshableView();
+		mDriver.waitFor(() -> uploads.getAdapter().getCount() == 3 && downloads.getAdapter().getCount() == 3);
+		assertEquals("生字组词练习", first(uploads));
+		assertEquals("看图写话练习", first(downloads));
+	}
+
+	@Test
+	public void aCancelledDownloadStaysCancelledWhenDownloadingAgain() throws Exception {
+		SchoolData server = StandInServers.start();
+		mDriver.login("parent1", "123456");
+		mDriver.openCommunity(new Intent(SchoolApp.getInstance(), ResourceInfoActivity.class).putExtra("id", 1L));
+		mDriver.waitFor(() -> mDriver.texts().contains("声母韵母拼读练习题"));
+		ShadowToast.reset();
+		// the server holds the first transfer until it has been cancelled and asked for again
+		synchronized (server) {
+			mDriver.click(R.id.title_btn_right_text);
+			mDriver.waitFor(() -> mDriver.dialog() != null && mDriver.dialog().isShowing());
+			((ProgressDialog) mDriver.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			mDriver.idle();
+			mDriver.click(R.id.title_btn_right_text);
+			Thread.sleep(200);
+			mDriver.idle();
+		}
+		mDriver.waitFor(() -> "下载成功".equals(mDriver.toast()));
+		Thread.sleep(500);
+		mDriver.idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		File file = new File(SchoolApp.getInstance().getWorkspaceDownload(), "一年级拼音练习.txt");
+		assertEquals("一年级拼音练习\n声母韵母拼读练习题\n", new String(Files.readAllBytes(file.toPath()),
+				StandardCharsets.UTF_8));
 	}
 }

@@ -2,8 +2,12 @@ package com.ralsarex.mobile72.sx.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ralsarex.mobile72.sx.AppDriver;
@@ -57,5 +61,22 @@ public class SchoolNewsActivityTest {
 		assertTrue(mDriver.follow() instanceof SchoolNewsDetailActivity);
 		mDriver.waitFor(() -> mDriver.texts().contains("5月16日为家长开放日，欢迎各位家长来校听课。"));
 		assertTrue(mDriver.texts().containsAll(Arrays.asList("家长开放日邀请", "校办", "2014-05-06 08:30:00")));
+	}
+
+	@Test
+	public void aDetailThatCannotBeFetchedLeavesTheNewsShown() throws Exception {
+		StandInServers.start();
+		mDriver.login("parent1", "123456");
+		mDriver.start(new Intent(SchoolApp.getInstance(), SchoolNewsActivity.class));
+		final ListView list = ((PullToRefreshListView) mDriver.view(R.id.base_pull_list)).getRefreshableView();
+		mDriver.waitFor(() -> list.getAdapter().getCount() == 3);
+		ConnectivityManager cm = (ConnectivityManager) SchoolApp.getInstance().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.performItemClick(null, 0, 0);
+		assertTrue(mDriver.follow() instanceof SchoolNewsDetailActivity);
+		mDriver.waitFor(() -> "网络不可用，请检查网络设置".equals(mDriver.toast()));
+		assertEquals(View.GONE, mDriver.view(R.id.progress_container).getVisibility());
+		assertTrue(mDriver.texts().contains("家长开放日邀请"));
 	}
 }

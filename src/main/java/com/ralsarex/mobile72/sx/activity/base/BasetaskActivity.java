@@ -91,6 +91,13 @@ public class BasetaskActivity extends BaseActivity {
 			}
 			super.onPostExecute(result);
 		}
+
+		@Override
+		protected void onCancelled() {
+			// A task cancelled in onStop gets no onPostExecute, so the dialog is dismissed here.
+			mProgressDialog.dismiss();
+			super.onCancelled();
+		}
 		
 	}
 

@@ -83,12 +83,18 @@ public class AppDriver {
 		return (T) activity();
 	}
 
-	/** The activity on top has finished: it goes away and its result goes to the one below. */
+	/**
+	 * The activity on top has finished: it goes away and its result goes to the one below; null
+	 * when it was the last.
+	 */
 	public Activity back() {
 		ActivityController<? extends Activity> done = mStack.remove(mStack.size() - 1);
 		int requestCode = mRequestCodes.remove(mRequestCodes.size() - 1);
 		Activity finished = done.get();
 		done.pause().stop().destroy();
+		if (mStack.isEmpty()) {
+			return null;
+		}
 		ActivityController<? extends Activity> top = mStack.get(mStack.size() - 1);
 		if (requestCode != -1) {
 			shadowOf(top.get()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),

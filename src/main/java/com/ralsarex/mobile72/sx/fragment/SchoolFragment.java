@@ -304,7 +304,9 @@ public class SchoolFragment extends Fragment implements ISchoolComponent, TaskMa
     }
 
     protected Dialog showDialog(int id) {
-        return showDialog(id);
+        // The activity keeps the dialog it shows for an id and does not hand it back.
+        getSchoolActivity().showDialog(id);
+        return null;
     }
 
     protected void showDialog(int id, Bundle args) {
@@ -355,7 +357,9 @@ public class SchoolFragment extends Fragment implements ISchoolComponent, TaskMa
             protected void onFailed(Exception e) {
                 L.e(this, "chat service login is fail");
                 L.e(this, e);
-                Toast.makeText(getSchoolActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
+                if (getSchoolActivity() != null) {
+                    Toast.makeText(getSchoolActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
+                }
             };
         };
         mOAuthTask.execute();
@@ -378,17 +382,21 @@ public class SchoolFragment extends Fragment implements ISchoolComponent, TaskMa
             @Override
             protected void onSucceed(com.ralsarex.mobile72.sx.data.shequ.User result) {
                 L.e(this, "GetUserInfoTask is success");
-                FileUtil.saveUser(result, getSchoolActivity().getFilesDir() + "/user");
+                FileUtil.saveUser(result, SchoolApp.getInstance().getFilesDir() + "/user");
                 // The intent is launched only after the user info has been saved, so a later
-                // startActivity_sq call finds the user file.
-                getSchoolActivity().startActivityForResult(intent, REQUEST_FIRST_USER);
+                // startActivity_sq call finds the user file; a screen already left opens nothing.
+                if (getSchoolActivity() != null) {
+                    getSchoolActivity().startActivityForResult(intent, REQUEST_FIRST_USER);
+                }
             }
 
             @Override
             protected void onFailed(Exception e) {
                 L.e(this, "GetUserInfoTask is fail");
                 L.e(this, e);
-                Toast.makeText(getSchoolActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
+                if (getSchoolActivity() != null) {
+                    Toast.makeText(getSchoolActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
         };

@@ -267,8 +267,8 @@ public class ArticleListActivity extends BaseActivity implements
 			}
 			// page only advances when more pages may follow. Example: a 25-item page 1 moves page
 			// to 2. A 10-item page leaves page unchanged and disables pull-up. A null result
-			// (error) also advances page, so the next load-more skips a page.
-			if (!nomore)
+			// (error) leaves page unchanged, so the next load-more asks for the same page again.
+			if (!nomore && result != null)
 				page++;
 			mList.onRefreshComplete();
 			if (nomore) {

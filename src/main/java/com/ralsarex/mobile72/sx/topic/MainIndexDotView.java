@@ -36,8 +36,8 @@ public class MainIndexDotView extends LinearLayout{
 		setpage(page);
 	}
 	/**
-	 * Rebuilds all dots. If the current page no longer fits, selection moves to the last dot. With
-	 * size 0, setpage(-1) is rejected, and page becomes -1.
+	 * Rebuilds all dots and marks the current page again. If the current page no longer fits,
+	 * selection moves to the last dot. With size 0, setpage(-1) is rejected, and page becomes -1.
 	 */
 	public void setpagesize(int size){
 		this.size = size;
@@ -55,6 +55,8 @@ public class MainIndexDotView extends LinearLayout{
 		if(this.page>=size){
 			setpage(size-1);
 			this.page = size-1;
+		}else{
+			setpage(this.page);
 		}
 	}
 	public void setpage(int page){
@@ -72,7 +74,7 @@ public class MainIndexDotView extends LinearLayout{
 			}else{
 				tView.setTextSize(4);
 				tView.setBackgroundResource(R.drawable.home_page_dot_normal);
-			
+				tView.setText("");
 			}
 		}
 	}

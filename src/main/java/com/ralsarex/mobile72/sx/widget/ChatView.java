@@ -227,11 +227,11 @@ public class ChatView extends LinearLayout {
         if (mCursor != null) {
             mCursor.close();
         }
-        // After closing mCursor, the adapter's own cursor is deactivated and any pending delayed
+        // After closing mCursor, the adapter's own cursor is closed and any pending delayed
         // requery is removed so it cannot fire after teardown.
         Cursor cursor = getMessageCursor();
         if (cursor != null) {
-            cursor.deactivate();
+            cursor.close();
         }
         cancelRequery();
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.SchoolData;
 import standin.StandInServers;
@@ -104,6 +105,21 @@ public class P2pDialActivityTest {
 		select(turned, 2);
 		mDriver.waitFor(() -> turned.getList().getRefreshableView().getAdapter().getCount() == 0);
 		assertTrue(mServer.familiarity.get(1001L).isEmpty());
+	}
+
+	@Test
+	public void aCancelledCallReportsNothing() throws Exception {
+		ShadowToast.reset();
+		// the server answers only once the sending dialog has been cancelled
+		synchronized (mServer) {
+			mDial.dop2pdial(1, "13900000001");
+			mDriver.idle();
+			mDriver.dialog().cancel();
+			mDriver.idle();
+		}
+		Thread.sleep(500);
+		mDriver.idle();
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	/** Picks a long-press menu item on the first number. */

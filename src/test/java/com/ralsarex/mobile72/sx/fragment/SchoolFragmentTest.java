@@ -13,6 +13,8 @@ import com.ralsarex.mobile72.sx.activity.ShuoShuoAreaActivity;
 import com.ralsarex.mobile72.sx.data.shequ.User;
 import com.ralsarex.mobile72.sx.utils.FileUtil;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,5 +52,21 @@ public class SchoolFragmentTest {
 		mDriver.waitFor(() -> "服务器连接失败".equals(mDriver.toast()));
 		assertNull(shadowOf(mDriver.activity()).getNextStartedActivity());
 		assertNull(SchoolApp.getInstance().getSQAccessToken());
+	}
+
+	@Test
+	public void aSignInThatEndsAfterTheScreenIsLeftStillStoresTheUser() throws Exception {
+		SchoolData server = StandInServers.start();
+		mDriver.login("teacher1", "123456");
+		// the server answers only once the main screen is gone
+		synchronized (server) {
+			mDriver.openCommunityLater(shuoshuo());
+			mDriver.back();
+		}
+		File user = new File(SchoolApp.getInstance().getFilesDir(), "user");
+		mDriver.waitFor(() -> user.exists());
+		Thread.sleep(200);
+		mDriver.idle();
+		assertEquals(1001, FileUtil.loadUser(user.getPath()).id);
 	}
 }

@@ -2,7 +2,12 @@ package com.ralsarex.mobile72.sx.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -50,6 +55,19 @@ public class ArticleListActivityTest {
 		final ListView list = pull.getRefreshableView();
 		driver.waitFor(() -> list.getAdapter().getCount() == 25);
 		assertEquals("家长督导第27期", ((Article) list.getAdapter().getItem(0)).getTitle());
+
+		// a load-more that fails leaves the next page to be asked for again
+		ConnectivityManager cm = (ConnectivityManager) SchoolApp.getInstance().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SchoolApp.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		list.setSelection(24);
+		driver.idle();
+		driver.drag(pull, -400);
+		driver.waitFor(() -> "网络不可用".equals(driver.toast()) && !pull.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		SchoolApp.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		list.setSelection(24);
 		driver.idle();

@@ -154,6 +154,8 @@ public class DiscussListAdapter extends BaseAdapter {
         } else {
             vh.forwardView.setVisibility(View.VISIBLE);
             vh.forwardNameView.setText(forwardData.getUserName());
+            ImageUtils.displayAvatar(AvatarUrlUtils.getSmallAvatarUrl(forwardData.getAvatarUrl()),
+                    vh.forwardAvatarView);
             vh.forwardDateView.setText(DateUtils.getRelativeDate(forwardData.getCreatedAt()));
             vh.forwardContentTextView.setText(FaceUtils.replaceFace(mContext,
                     forwardData.getContent()));

@@ -317,6 +317,7 @@ public class SmsContactListAdapter extends BaseExpandableListAdapter {
 		// 选择   10 人
 		choose_number.setText("选择   " + mNum +" 人");
 		if (mChooseMode == ChooseMode.MULTI) {
+			ck.setVisibility(View.VISIBLE);
 			ck.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

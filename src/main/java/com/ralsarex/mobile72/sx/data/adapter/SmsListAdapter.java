@@ -122,12 +122,14 @@ public class SmsListAdapter extends BaseAdapter {
 		String receiver = item.getReceiver();
 		String sender = item.getSender();
 		
-		// The receiver is preferred over the sender; when both are empty the text is not set, so a
-		// recycled row keeps its previous name.
+		// The receiver is preferred over the sender; when both are empty the name is cleared, so a
+		// recycled row does not keep its previous name.
 		if(!TextUtils.isEmpty(receiver)){
 			holder.nameView.setText(receiver);
 		}else if(!TextUtils.isEmpty(sender)){
 			holder.nameView.setText(sender);
+		}else{
+			holder.nameView.setText("");
 		}
 		holder.dateView.setText(item.getTimestamp());
 		holder.contentView.setText(item.getContent());

@@ -47,6 +47,16 @@ public class ProgressDialogFragment extends SchoolDialogFragment {
 		return null;
 	}
 
+	/**
+	 * The fragment puts itself in as the dialog's cancel listener once the activity is created,
+	 * so a cancel reaches the hook from here.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		onCancel();
+	}
+
 	protected void onCancel() {
 
 	}

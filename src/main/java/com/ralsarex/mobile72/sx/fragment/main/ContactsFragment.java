@@ -337,6 +337,8 @@ public class ContactsFragment extends SchoolFragment {
         protected void onPostExecute(Boolean result) {
             if (result) {
                 loadLocalContacts();
+            } else {
+                onSyncEnd();
             }
         }
 
@@ -365,6 +367,8 @@ public class ContactsFragment extends SchoolFragment {
         protected void onPostExecute(Boolean result) {
             if (result) {
                 loadLocalContacts();
+            } else {
+                onSyncEnd();
             }
         }
 

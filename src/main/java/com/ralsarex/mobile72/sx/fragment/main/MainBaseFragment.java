@@ -93,10 +93,12 @@ public class MainBaseFragment extends SchoolFragment implements AdapterView.OnIt
             }
             int num = data.size();
             // Only the first item, the last item and, when there are more than six items, the
-            // second to last get this background. A recycled view that had it keeps it, since
-            // nothing resets it for other positions.
+            // second to last get this background; the others get the layout's own back, also on a
+            // recycled view.
             if (position == 0 || position == num - 1 || (position == num - 2 && num > 6)) {
                 convertView.findViewById(R.id.main_grid_item_bg).setBackgroundResource(R.drawable.main_grid_item_bg);
+            } else {
+                convertView.findViewById(R.id.main_grid_item_bg).setBackgroundResource(R.drawable.main_gridview_selector);
             }
 
             MainGridItem item = getItem(position);
@@ -154,11 +156,8 @@ public class MainBaseFragment extends SchoolFragment implements AdapterView.OnIt
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Keeps the first grid found, so a view created again still points at the earlier
-        // GridView.
-        if (mGridView == null) {
-            mGridView = (GridView) view.findViewById(R.id.main_gridview);
-        }
+        // Looked up in every new view, so a view created again gets the adapter and listener.
+        mGridView = (GridView) view.findViewById(R.id.main_gridview);
     }
 
     @Override

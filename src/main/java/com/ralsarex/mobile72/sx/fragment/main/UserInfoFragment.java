@@ -112,16 +112,13 @@ public class UserInfoFragment extends SchoolFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// The fields survive view recreation, so the lookups run only the first time; muser_info
-		// below is looked up on every new view.
-		if (mAvatarView == null) {
-			mAvatarView = (ImageView)view.findViewById(R.id.user_avatar);
-			mUserNameView = (TextView) view.findViewById(R.id.user_name);
-			mUserClassesView = (TextView) view.findViewById(R.id.user_classes);
-			mLoadingBar = view.findViewById(R.id.loading_bar);
-			mArrowDownView = view.findViewById(R.id.arrow_down);
-			mClasesContainerView = view.findViewById(R.id.user_classes_container);
-		}
+		// Looked up in every new view, so a view created again is filled and wired.
+		mAvatarView = (ImageView)view.findViewById(R.id.user_avatar);
+		mUserNameView = (TextView) view.findViewById(R.id.user_name);
+		mUserClassesView = (TextView) view.findViewById(R.id.user_classes);
+		mLoadingBar = view.findViewById(R.id.loading_bar);
+		mArrowDownView = view.findViewById(R.id.arrow_down);
+		mClasesContainerView = view.findViewById(R.id.user_classes_container);
 		
 		muser_info = (ImageButton)view.findViewById(R.id.user_info);
 		

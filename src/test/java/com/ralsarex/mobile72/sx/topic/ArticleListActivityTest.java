@@ -32,28 +32,28 @@ import standin.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListActivityTest {
 
-	private final AppDriver driver = new AppDriver();
+	private final AppDriver mDriver = new AppDriver();
 
 	/** Logs in as a parent and opens the topic at the given cell of the first topics page. */
 	private void openTopic(int position) throws Exception {
-		driver.login("parent1", "123456");
-		driver.click(R.id.user_info);
-		driver.follow();
-		ViewGroup pages = (ViewGroup) driver.view(R.id.scroll_layout);
+		mDriver.login("parent1", "123456");
+		mDriver.click(R.id.user_info);
+		mDriver.follow();
+		ViewGroup pages = (ViewGroup) mDriver.view(R.id.scroll_layout);
 		GridView first = (GridView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
 		first.performItemClick(first.getChildAt(position), position, position);
-		assertTrue(driver.follow() instanceof ArticleListActivity);
+		assertTrue(mDriver.follow() instanceof ArticleListActivity);
 	}
 
 	@Test
 	public void articlesPageByTwentyFiveAndOpenInFull() throws Exception {
 		StandInServers.start();
 		openTopic(0);
-		assertTrue(driver.texts().contains("家长督导"));
+		assertTrue(mDriver.texts().contains("家长督导"));
 
-		final PullToRefreshListView pull = (PullToRefreshListView) driver.view(R.id.base_pull_list);
+		final PullToRefreshListView pull = (PullToRefreshListView) mDriver.view(R.id.base_pull_list);
 		final ListView list = pull.getRefreshableView();
-		driver.waitFor(() -> list.getAdapter().getCount() == 25);
+		mDriver.waitFor(() -> list.getAdapter().getCount() == 25);
 		assertEquals("家长督导第27期", ((Article) list.getAdapter().getItem(0)).getTitle());
 
 		// a load-more that fails leaves the next page to be asked for again
@@ -63,25 +63,25 @@ public class ArticleListActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		SchoolApp.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		list.setSelection(24);
-		driver.idle();
-		driver.drag(pull, -400);
-		driver.waitFor(() -> "网络不可用".equals(driver.toast()) && !pull.isRefreshing());
+		mDriver.idle();
+		mDriver.drag(pull, -400);
+		mDriver.waitFor(() -> "网络不可用".equals(mDriver.toast()) && !pull.isRefreshing());
 		shadowOf(cm).setActiveNetworkInfo(network);
 		SchoolApp.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		list.setSelection(24);
-		driver.idle();
-		driver.drag(pull, -400);
-		driver.waitFor(() -> list.getAdapter().getCount() == 27 && !pull.isRefreshing());
+		mDriver.idle();
+		mDriver.drag(pull, -400);
+		mDriver.waitFor(() -> list.getAdapter().getCount() == 27 && !pull.isRefreshing());
 
 		list.setSelection(0);
-		driver.idle();
-		driver.drag(pull, 400);
-		driver.waitFor(() -> list.getAdapter().getCount() == 25 && !pull.isRefreshing());
+		mDriver.idle();
+		mDriver.drag(pull, 400);
+		mDriver.waitFor(() -> list.getAdapter().getCount() == 25 && !pull.isRefreshing());
 
 		list.performItemClick(null, 0, 0);
-		assertTrue(driver.follow() instanceof ArticleActivity);
-		driver.waitFor(() -> driver.texts().contains("第27期：每天陪孩子读书二十分钟， 养成好习惯。"));
+		assertTrue(mDriver.follow() instanceof ArticleActivity);
+		mDriver.waitFor(() -> mDriver.texts().contains("第27期：每天陪孩子读书二十分钟， 养成好习惯。"));
 	}
 
 	@Test
@@ -90,13 +90,13 @@ public class ArticleListActivityTest {
 		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		openTopic(1);
-		assertTrue(driver.texts().contains("政策法规"));
-		final View progress = driver.view(R.id.progress_container);
-		driver.waitFor(() -> progress.getVisibility() == View.GONE);
+		assertTrue(mDriver.texts().contains("政策法规"));
+		final View progress = mDriver.view(R.id.progress_container);
+		mDriver.waitFor(() -> progress.getVisibility() == View.GONE);
 		Thread.sleep(200);
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals("[]", crashes.toString());
-		ListView list = ((PullToRefreshListView) driver.view(R.id.base_pull_list)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) mDriver.view(R.id.base_pull_list)).getRefreshableView();
 		assertEquals(0, list.getAdapter().getCount());
 
 		GettopicinfolistRequest request = new GettopicinfolistRequest(101, 1, 25, TopicConfig.site_id);

@@ -1,7 +1,6 @@
 package com.ralsarex.mobile72.sx.im.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +96,9 @@ public class ChatServiceTest {
 		mApp.getDataSource().updateAccountSheQuAccessToken("teacher1", "expired");
 		mApp.getAccountManager().sync(false);
 		mService = Robolectric.buildService(ChatService.class).create();
-		mDriver.waitFor(() -> contacts(1).size() == 1);
-		assertNotEquals("expired", mApp.getSQAccessToken());
+		// a friends list left over from an earlier test's connection may arrive first: wait for the
+		// new token too
+		mDriver.waitFor(() -> !"expired".equals(mApp.getSQAccessToken()) && contacts(1).size() == 1);
 	}
 
 	@Test

@@ -93,15 +93,15 @@ public class DiscussDetailActivity extends SchoolActivity {
         setTitle(R.string.discuss_detail);
         
         // With no extras there is no id to load, so the screen closes at once.
-        Bundle B = getIntent().getExtras();
-        if(B == null) {
+        Bundle extras = getIntent().getExtras();
+        if(extras == null) {
             L.e(this, "extras is null");
             finish();
             return;
         }
         
-        mDiscuss = (Discuss) B.getSerializable(EXTRAS_DISSCUSS);
-        mDiscussId = B.getLong(EXTRAS_DISSCUSS_ID);
+        mDiscuss = (Discuss) extras.getSerializable(EXTRAS_DISSCUSS);
+        mDiscussId = extras.getLong(EXTRAS_DISSCUSS_ID);
         
         mProgressBar = findViewById(R.id.progress_container);
         mDiscussView = findViewById(R.id.discuss_layout);
@@ -147,7 +147,7 @@ public class DiscussDetailActivity extends SchoolActivity {
         if (isNetworkAvailable()) {
             doGetDetail();
         }
-        avatarindex = B.getInt(EXTRAS_AVATAR_INDEX, 0);
+        avatarindex = extras.getInt(EXTRAS_AVATAR_INDEX, 0);
         // The index comes straight from the extras with no bounds check, so a caller must pass a
         // value inside the discussavatars array; callers using the three-argument getIntent get 0.
         // This runs after setupViews, so it replaces any avatar set there from the cached discuss.
@@ -192,15 +192,15 @@ public class DiscussDetailActivity extends SchoolActivity {
                 mForwardDateView.setText(DateUtils.getRelativeDate(forwardDiscuss.getCreatedAt()));
                 mForwardContentView.setText(FaceUtils.replaceFace(this,forwardDiscuss.getContent()));
                 
-                final String imageUrl2 = forwardDiscuss.getImageUrl();
-                if (!TextUtils.isEmpty(imageUrl2)) {
+                final String forwardImageUrl = forwardDiscuss.getImageUrl();
+                if (!TextUtils.isEmpty(forwardImageUrl)) {
                     mForwardContentImage.setVisibility(View.VISIBLE);
                     ImageUtils.displayWebImage(forwardDiscuss.getImageUrl(), mForwardContentImage);
                     mForwardContentImage.setOnClickListener(new View.OnClickListener() {
     					
     					@Override
     					public void onClick(View v) {
-    		            	viewBigImage(imageUrl2); 
+    		            	viewBigImage(forwardImageUrl); 
     					}
     				});
                 }
@@ -214,8 +214,8 @@ public class DiscussDetailActivity extends SchoolActivity {
     
     }
     
-    private void viewBigImage(String imageUrl2) {
-    	Intent i = BigImageActivity.getViewIntent(DiscussDetailActivity.this, Uri.parse(imageUrl2));
+    private void viewBigImage(String imageUrl) {
+    	Intent i = BigImageActivity.getViewIntent(DiscussDetailActivity.this, Uri.parse(imageUrl));
     	startActivity(i);
 	}
 

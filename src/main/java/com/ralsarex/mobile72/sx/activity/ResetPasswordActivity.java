@@ -184,8 +184,7 @@ public class ResetPasswordActivity extends DecorTitleActivity {
 	private void onResetPasswordFail(BaseData data) {
 		// Failure data is cast to RemoteErrorData; the server exception message is shown when
 		// present, otherwise a generic failure text.
-		RemoteErrorData data2 = (RemoteErrorData) data;
-		Exception exception = data2.getException();
+		Exception exception = ((RemoteErrorData) data).getException();
 		if (exception != null) {
 			UIUtilities.showToast(this, exception.getMessage());
 		} else {

@@ -141,13 +141,13 @@ public class ResourceListActivity extends SchoolListActivity {
 			View emptyView = mInflater.inflate(
 					R.layout.base_pull_load_list_layout, null);
 			mEmpty = (TextView) emptyView.findViewById(android.R.id.empty);
-			View pullView = mInflater.inflate(
+			View uploadPullView = mInflater.inflate(
 					R.layout.base_pull_load_list_layout, null);
-			View pullView4 = mInflater.inflate(
+			View downloadPullView = mInflater.inflate(
 					R.layout.base_pull_load_list_layout, null);
-			uploadListView = (PullToRefreshListView) pullView
+			uploadListView = (PullToRefreshListView) uploadPullView
 					.findViewById(R.id.base_pull_list);
-			downloadListView = (PullToRefreshListView) pullView4
+			downloadListView = (PullToRefreshListView) downloadPullView
 					.findViewById(R.id.base_pull_list);
 			// Inflated from a separate copy of the layout that is never attached, so this progress
 			// view is not the one inside either tab.
@@ -250,12 +250,12 @@ public class ResourceListActivity extends SchoolListActivity {
 			// An empty keyword does nothing, leaving the current lists and mode as they are.
 			if (searchWord != null && searchWord.length() > 0) {
 				LayoutInflater mInflater = getLayoutInflater();
-				View pullView7 = mInflater.inflate(
+				View searchPullView = mInflater.inflate(
 						R.layout.base_pull_load_list_layout, null);
-				mEmpty = (TextView) pullView7.findViewById(android.R.id.empty);
-				searchListView = (PullToRefreshListView) pullView7
+				mEmpty = (TextView) searchPullView.findViewById(android.R.id.empty);
+				searchListView = (PullToRefreshListView) searchPullView
 						.findViewById(R.id.base_pull_list);
-				mProgressBar = pullView7.findViewById(R.id.progress_container);
+				mProgressBar = searchPullView.findViewById(R.id.progress_container);
 				List<Resource> searchList = new ArrayList<Resource>();
 				searchListAdapter = new MyListAdapter(searchList);
 				searchListView.setAdapter(searchListAdapter);

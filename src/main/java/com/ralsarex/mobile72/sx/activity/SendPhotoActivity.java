@@ -78,11 +78,11 @@ public class SendPhotoActivity extends SchoolActivity implements
 		// named file, and onDestroy deletes only this one.
 		sdcardTempFile = new File(FileUtil.PHOTO, "upload.jpg");
 
-		Intent mi = getIntent();
-		action = mi.getAction();
+		Intent intent = getIntent();
+		action = intent.getAction();
 
-		phototype = mi.getIntExtra("type", 0);
-		mAlbumName = mi.getStringExtra("albumname");
+		phototype = intent.getIntExtra("type", 0);
+		mAlbumName = intent.getStringExtra("albumname");
 		
 		// Any other type value starts no capture or pick, so no result comes back and the screen
 		// stays open with an empty image.
@@ -117,7 +117,7 @@ public class SendPhotoActivity extends SchoolActivity implements
 
 			startActivityForResult(imageCaptureIntent, 1);
 		} else {
-			Toast.makeText(SendPhotoActivity.this, "请插入sd卡", 1).show();
+			Toast.makeText(SendPhotoActivity.this, "请插入sd卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class SendPhotoActivity extends SchoolActivity implements
 			FileUtil.copy(myInput, myOutput);
 			BitmapUtil.compress(f, "com.ralsarex.mobile72.sx.photo.avatar".equals(action)  ? 120 : 480, 60);
 		} catch (FileNotFoundException e) {
-			Toast.makeText(this, "获取图片失败", 1).show();
+			Toast.makeText(this, "获取图片失败", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 			mfilename = null;
 		} catch (IOException e) {
@@ -222,7 +222,7 @@ public class SendPhotoActivity extends SchoolActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.change_photo_album:
-			Intent intent = new Intent("com.ralsarex.mobile72.sx.photo.selectalbum");
+			Intent intent = new Intent(AlbumActivity.ACTION_SELECT_ALBUM);
 			startActivityForResult(intent, 3);
 			break;
 		case R.id.upload_button:

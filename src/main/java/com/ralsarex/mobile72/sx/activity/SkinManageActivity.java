@@ -83,7 +83,7 @@ public class SkinManageActivity extends DecorTitleActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View conver, int position,
+	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 
 		// The grid position is used directly as the theme number, which matches the index given to

@@ -125,7 +125,7 @@ public class WriteSmsActivity extends SchoolActivity {
 		// The contact list lives inside the drawer, so it is looked up from the drawer.
 		mExpandListView = (ExpandableListView) mDrawer.findViewById(R.id.sms_contact_list);
 		mCheckBoxAll = (CheckBox) findViewById(R.id.sms_choose_all_contact);
-		mCheckAllView = (View) findViewById(R.id.sms_choose_all_layout);
+		mCheckAllView = findViewById(R.id.sms_choose_all_layout);
 		mCheckBoxAll.setText("  全选（0人）");
 		mSmsEditText = (EditText) findViewById(R.id.editText_sms_content);
 		mSmsEditText.addTextChangedListener(mTextWatcher);

@@ -18,7 +18,7 @@ public class DecorTitleActivity extends BaseActivity {
 	public static final String EXTRAS_LEFT_VIEW_NAME = "leftViewName";
 	protected TextView leftView;
 	protected TextView centerView;
-	protected ViewGroup vg;
+	protected ViewGroup titleBar;
 	protected TextView rightViewText,rightViewText2;
 
 	protected View.OnClickListener mBackListener = new View.OnClickListener() {
@@ -31,8 +31,8 @@ public class DecorTitleActivity extends BaseActivity {
 	private void init(Intent intent) {
 		// Layouts without commen_title get no title bar wiring, so leftView and centerView stay
 		// null and the title setters do nothing.
-		vg = (ViewGroup) findViewById(R.id.commen_title);
-		if(vg != null){
+		titleBar = (ViewGroup) findViewById(R.id.commen_title);
+		if(titleBar != null){
 			SkinManager.SetBackground(this, R.id.commen_title); //背景
 			onCreateLeftView();
 			onCreateCenterView();
@@ -90,12 +90,12 @@ public class DecorTitleActivity extends BaseActivity {
 	 * Only works when the normal left view existed. The text view is hidden and replaced by
 	 * title_btn_left_button; a null listener falls back to finishing the activity.
 	 */
-	public void setLeftButton(int S, View.OnClickListener listener) {
+	public void setLeftButton(int textId, View.OnClickListener listener) {
 		if (leftView != null) {
 			leftView.setVisibility(View.GONE);
 			leftView = (TextView) findViewById(R.id.title_btn_left_button);
 			leftView.setVisibility(View.VISIBLE);
-			leftView.setText(S);
+			leftView.setText(textId);
 			if (listener == null) {
 				leftView.setOnClickListener(mBackListener);
 			} else {
@@ -105,24 +105,23 @@ public class DecorTitleActivity extends BaseActivity {
 	}
 	
 	protected void setLeftViewName(Intent intent) {
-		if (leftView != null && leftView instanceof TextView) {
-			TextView tv = (TextView) leftView;
+		if (leftView != null) {
 			String name = getString(R.string.back);
 			// The caller can relabel the back button with the EXTRAS_LEFT_VIEW_NAME extra;
 			// otherwise R.string.back is used.
 			if (intent != null && intent.getExtras() != null && intent.getExtras().getString(EXTRAS_LEFT_VIEW_NAME) != null) {
 				name = intent.getExtras().getString(EXTRAS_LEFT_VIEW_NAME);
 			}
-			tv.setText(name);
+			leftView.setText(name);
 		}
 	}
 	
 	/**
 	 * 设置标题栏右边区域按钮，可以支持两个按钮显示
-	 * @param S
+	 * @param textId
 	 * @param listener
 	 */
-	public void setRightButton(int S, View.OnClickListener listener){
+	public void setRightButton(int textId, View.OnClickListener listener){
 		// The first call fills the first right slot and the second call fills the second. A third
 		// call throws, because both slots are then visible.
 		if(rightViewText != null && rightViewText2!=null){
@@ -130,13 +129,13 @@ public class DecorTitleActivity extends BaseActivity {
 				throw new UnsupportedOperationException("totle have two button");
 			}else if (rightViewText.getVisibility()==View.VISIBLE) {
 				rightViewText2.setVisibility(View.VISIBLE);
-				rightViewText2.setText(S);
+				rightViewText2.setText(textId);
 				rightViewText2.setEnabled(true);
 				if(listener != null)
 					rightViewText2.setOnClickListener(listener);
 			}else {
 				rightViewText.setVisibility(View.VISIBLE);
-				rightViewText.setText(S);
+				rightViewText.setText(textId);
 				rightViewText.setEnabled(true);
 				if(listener != null)
 					rightViewText.setOnClickListener(listener);
@@ -158,9 +157,8 @@ public class DecorTitleActivity extends BaseActivity {
 
 	@Override
 	public void setTitle(CharSequence title) {
-		if (centerView != null && centerView instanceof TextView) {
-			TextView tv = (TextView) centerView;
-			tv.setText(title);
+		if (centerView != null) {
+			centerView.setText(title);
 		}
 	}
 	

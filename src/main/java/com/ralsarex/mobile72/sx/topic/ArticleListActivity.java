@@ -124,8 +124,8 @@ public class ArticleListActivity extends BaseActivity implements
 			long id) {
 		// List positions include header views, so they are shifted to get the adapter index.
 		int headerCount = mList.getRefreshableView().getHeaderViewsCount();
-		Article ngs = adapter.getItem(position - headerCount);
-		ArticleActivity.start(this, ngs);
+		Article article = adapter.getItem(position - headerCount);
+		ArticleActivity.start(this, article);
 	}
 
 	public void setEmpty(int id) {
@@ -319,12 +319,12 @@ public class ArticleListActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			Article ngs = getItem(position);
+			Article article = getItem(position);
 
 
-			holder.sub_title.setText(ngs.getTitle());
+			holder.sub_title.setText(article.getTitle());
 
-			holder.sub_time.setText(ngs.getTime());
+			holder.sub_time.setText(article.getTime());
 
 			return convertView;
 		}

@@ -17,7 +17,7 @@ public class TopicIconUtil {
 
     /**
      * The order must match the topicid and topicname2 arrays. Index i pairs iconids[i] with
-     * name1[i], and more ids than icons throws ArrayIndexOutOfBoundsException.
+     * topicIds[i], and more ids than icons throws ArrayIndexOutOfBoundsException.
      */
     public static int[] iconids = new int[] { R.drawable.home_icon_jzdg, R.drawable.home_icon_zcfg,
             R.drawable.home_icon_wmyq, R.drawable.home_icon_tsjy, R.drawable.home_icon_yexd,
@@ -42,13 +42,13 @@ public class TopicIconUtil {
     }
 
     private TopicIconUtil(Context context) {
-        String[] name1 = context.getResources().getStringArray(R.array.topicid);
-        String[] name2 = context.getResources().getStringArray(R.array.topicname2);
-        for (int i = 0; i < name1.length; i++) {
+        String[] topicIds = context.getResources().getStringArray(R.array.topicid);
+        String[] topicNames = context.getResources().getStringArray(R.array.topicname2);
+        for (int i = 0; i < topicIds.length; i++) {
             TopicIcon topicIcon = new TopicIcon();
             topicIcon.iconid = iconids[i];
-            topicIcon.title = name2[i];
-            topiciconMap.put(name1[i], topicIcon);
+            topicIcon.title = topicNames[i];
+            topiciconMap.put(topicIds[i], topicIcon);
         }
 
     }

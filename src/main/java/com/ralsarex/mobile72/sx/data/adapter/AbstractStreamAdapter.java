@@ -73,20 +73,20 @@ public abstract class AbstractStreamAdapter<T, H> extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		H viewHloder;
+		H viewHolder;
 		// A null convertView means no recycled row exists; only then is a holder created and
 		// stored in the tag, which the else branch relies on.
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(getItemLayoutId(), parent,
 					false);
-			viewHloder = createHolder(convertView);
-			convertView.setTag(viewHloder);
+			viewHolder = createHolder(convertView);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHloder = (H) convertView.getTag();
+			viewHolder = (H) convertView.getTag();
 		}
 		// Every field the row shows must be set in bindView, since a recycled view still carries
 		// the previous item's values.
-		bindView(position, viewHloder, mData.get(position));
+		bindView(position, viewHolder, mData.get(position));
 		return convertView;
 	}
 

@@ -205,16 +205,16 @@ public class SmsContactListAdapter extends BaseExpandableListAdapter {
 	}
 
 	// 显示组里选择的人数与总人数的对比
-	private String isSelectedGroupNum(int gruopPosition) {
+	private String isSelectedGroupNum(int groupPosition) {
 		int num = 0;
-		List<SmsContact> mConList = mGroups.get(gruopPosition).getContact();
+		List<SmsContact> mConList = mGroups.get(groupPosition).getContact();
 		for (SmsContact mSmsContact : mConList) {
 			if (mSmsContact.isSelected()) {
 				num++;
 			}
 		}
 		String numStr = num + "/"
-				+ mGroups.get(gruopPosition).getContact().size();
+				+ mGroups.get(groupPosition).getContact().size();
 		return numStr;
 	}
 
@@ -259,11 +259,11 @@ public class SmsContactListAdapter extends BaseExpandableListAdapter {
 		return false;
 	}
 
-	public boolean isGroupSelectedAll(int gruopPosition) {
+	public boolean isGroupSelectedAll(int groupPosition) {
 		// This goes through getChildrenCount, so in ONLY_GROUP mode it always returns true.
-		int childCount = getChildrenCount(gruopPosition);
+		int childCount = getChildrenCount(groupPosition);
 		for (int i = 0; i < childCount; i++) {
-			SmsContact child = getChild(gruopPosition, i);
+			SmsContact child = getChild(groupPosition, i);
 			if (child.isOrdered()) {
 				if (!child.isSelected()) {
 					// 该组有未选中的人
@@ -275,10 +275,10 @@ public class SmsContactListAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	public boolean isAllNoOrder(int gruopPosition) {
-		int childCount = getChildrenCount(gruopPosition);
+	public boolean isAllNoOrder(int groupPosition) {
+		int childCount = getChildrenCount(groupPosition);
 		for (int i = 0; i < childCount; i++) {
-			SmsContact child = getChild(gruopPosition, i);
+			SmsContact child = getChild(groupPosition, i);
 			if (child.isOrdered()) {
 				// 该组有可以选择的人
 				return false;
@@ -288,10 +288,10 @@ public class SmsContactListAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	private void chooseGroup(int gruopPosition, boolean isCheck) {
-		int childCount = getChildrenCount(gruopPosition);
+	private void chooseGroup(int groupPosition, boolean isCheck) {
+		int childCount = getChildrenCount(groupPosition);
 		for (int i = 0; i < childCount; i++) {
-			SmsContact child = getChild(gruopPosition, i);
+			SmsContact child = getChild(groupPosition, i);
 			if (child.isOrdered()) {
 				child.setSelected(isCheck);
 			}
@@ -404,16 +404,15 @@ public class SmsContactListAdapter extends BaseExpandableListAdapter {
 
 			this.notifyDataSetChanged();
 		} else if (mChooseMode == ChooseMode.RADIO) {
-			boolean isFalse = true;
 			if (item.isSelected()) {
-				item.setSelected(!isFalse);
+				item.setSelected(false);
 				mCheckedContact = null;
 				this.notifyDataSetChanged();
 			} else {
 				if (mCheckedContact != null) {
-					mCheckedContact.setSelected(!isFalse);
+					mCheckedContact.setSelected(false);
 				}
-				item.setSelected(isFalse);
+				item.setSelected(true);
 				mCheckedContact = item;
 				this.notifyDataSetChanged();
 			}

@@ -77,7 +77,7 @@ public class P2pDialContactsFragment extends SchoolFragment{
                     int childPosition, long id) {
                 // Assumes the tapped group's user list is loaded; the list only offers children
                 // when it is non-null.
-                P2pDialUser smscontact = (P2pDialUser) mGroups.get(groupPosition).getList().get(
+                P2pDialUser smscontact = mGroups.get(groupPosition).getList().get(
                         childPosition);
                 ((P2pDialActivity) getActivity()).dop2pdial(1, smscontact.getTel(), smscontact.getId());
                 // Returning false leaves the default child click handling in place.

@@ -62,7 +62,7 @@ public class TeacherFNumFragment extends SchoolListFragment {
 					int position, long id) {
 				// The pull-to-refresh list may add header rows, so the adapter position is found
 				// by subtracting them.
-				int n = ((ListView) mList.getRefreshableView()).getHeaderViewsCount();
+				int n = mList.getRefreshableView().getHeaderViewsCount();
 				((P2pDialActivity)getActivity()).dop2pdial(0, mContacts.get(position-n).getDn());
 			}
 		});
@@ -156,14 +156,13 @@ public class TeacherFNumFragment extends SchoolListFragment {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean z = false;
 		AdapterContextMenuInfo info;
 		try {
 			// Menu items without adapter info make the cast fail, in which case the selection is
 			// not handled.
 			info = (AdapterContextMenuInfo) item.getMenuInfo();
 		} catch (Exception e) {
-			return z;
+			return false;
 		}
 		int n = mList.getRefreshableView().getHeaderViewsCount();
 		final TeacherFamiliarityNumber number = mContacts.get(info.position - n);
@@ -179,8 +178,7 @@ public class TeacherFNumFragment extends SchoolListFragment {
 		default:
 			break;
 		}
-		z = super.onContextItemSelected(item);
-		return z;
+		return super.onContextItemSelected(item);
 	}
 
 	public void startEditActivity(TeacherFamiliarityNumber number) {

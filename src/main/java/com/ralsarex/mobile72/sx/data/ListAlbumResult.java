@@ -24,10 +24,10 @@ public class ListAlbumResult extends BaseData {
 	 * list throws.
 	 */
 	public static ListAlbumResult getObject(List<Album> albums) {
-		ListAlbumResult LAR = new ListAlbumResult();
-		LAR.mAlbums = albums;
-		LAR.mCount = albums.size();
-		return LAR;
+		ListAlbumResult result = new ListAlbumResult();
+		result.mAlbums = albums;
+		result.mCount = albums.size();
+		return result;
 	}
 	
 

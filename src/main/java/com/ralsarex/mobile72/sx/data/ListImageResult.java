@@ -23,10 +23,10 @@ public class ListImageResult extends BaseData {
 	 * The list is kept as given and mCount is its size at this moment; a null list throws.
 	 */
 	public static ListImageResult getObject(List<Image> images) {
-		ListImageResult ISR = new ListImageResult();
-		ISR.mImages = images;
-		ISR.mCount = images.size();
-		return ISR;
+		ListImageResult result = new ListImageResult();
+		result.mImages = images;
+		result.mCount = images.size();
+		return result;
 	}
 	
 

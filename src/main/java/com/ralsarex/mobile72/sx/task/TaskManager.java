@@ -1164,7 +1164,7 @@ public class TaskManager implements Consts.DATA_TYPE {
         executeTask(true, task);
     }
     /**
-     * Shares type 58 with getAVATAR_chage, so listeners cannot tell a real upload apart from that
+     * Shares type 58 with notifyAvatarChanged, so listeners cannot tell a real upload apart from that
      * local signal.
      */
     public void uploadAvatarImage(String filePath) {
@@ -1296,12 +1296,11 @@ public class TaskManager implements Consts.DATA_TYPE {
 		executeTask(true, task);
     }
     // 上传更改头像时调用，方便接收头像更改结果
-    public  void getAVATAR_chage(){
+    public  void notifyAvatarChanged(){
     	  // No request is sent here. An empty Result is published as a success under type 58, the
     	  // same type uploadAvatarImage uses, so listeners waiting for an avatar change react as
     	  // if an upload had finished.
-    	  com.ralsarex.mobile72.sx.data.Result mresult = new com.ralsarex.mobile72.sx.data.Result();
-    	  updateResult(58, mresult, true);
+    	  updateResult(58, new com.ralsarex.mobile72.sx.data.Result(), true);
     }
     
     

@@ -399,42 +399,42 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
     }
 
     private boolean insertSmsContact(String account, int type, List<SmsContactGroup> groupList) {
-        String sql1 = "insert into sms_contact_group"
+        String groupSql = "insert into sms_contact_group"
                 + "(account_name,id,name,member_count,contact_type) values (?,?,?,?,?)";
-        String sql2 = "insert into sms_contact"
+        String memberSql = "insert into sms_contact"
                 + "(account_name,group_id,id,name,province,telphone,order_state,order_desc) values (?,?,?,?,?,?,?,?)";
         try {
             beginTransaction();
             getWritableDatabase().delete("sms_contact_group", "account_name=? and contact_type = ?",
                     new String[]{account, String.valueOf(type)});
-            SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement groupStatement = getWritableDatabase().compileStatement(groupSql);
+            SQLiteStatement memberStatement = getWritableDatabase().compileStatement(memberSql);
             for (int i = 0, groupNum = groupList.size(); i < groupNum; i++) {
                 SmsContactGroup group = groupList.get(i);
                 int index = 1;
-                state1.bindString(index++, account);
-                state1.bindLong(index++, group.getId());
-                state1.bindString(index++, group.getName());
-                state1.bindLong(index++, group.getMemberNum());
-                state1.bindLong(index++, type);
-                state1.execute();
+                groupStatement.bindString(index++, account);
+                groupStatement.bindLong(index++, group.getId());
+                groupStatement.bindString(index++, group.getName());
+                groupStatement.bindLong(index++, group.getMemberNum());
+                groupStatement.bindLong(index++, type);
+                groupStatement.execute();
                 List<SmsContact> contactList = group.getContact();
                 for (int j = 0, contactNum = contactList.size(); j < contactNum; j++) {
                     SmsContact contact = contactList.get(j);
                     index = 1;
-                    state2.bindString(index++, account);
-                    state2.bindLong(index++, group.getId());
-                    state2.bindLong(index++, contact.getId());
-                    state2.bindString(index++, contact.getName());
-                    state2.bindString(index++, contact.getProvince());
-                    state2.bindString(index++, contact.getTelphone());
-                    state2.bindLong(index++, contact.getOrderStatus());
-                    state2.bindString(index++, contact.getOrderDes());
-                    state2.execute();
+                    memberStatement.bindString(index++, account);
+                    memberStatement.bindLong(index++, group.getId());
+                    memberStatement.bindLong(index++, contact.getId());
+                    memberStatement.bindString(index++, contact.getName());
+                    memberStatement.bindString(index++, contact.getProvince());
+                    memberStatement.bindString(index++, contact.getTelphone());
+                    memberStatement.bindLong(index++, contact.getOrderStatus());
+                    memberStatement.bindString(index++, contact.getOrderDes());
+                    memberStatement.execute();
                 }
             }
-            state1.close();
-            state2.close();
+            groupStatement.close();
+            memberStatement.close();
             setTransactionSuccessful();
             return true;
         } catch (SQLException | IllegalArgumentException e) {
@@ -845,36 +845,36 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
     }
 
     public boolean insertP2pDialGroup(String account, List<P2pDialGroup> groupList) {
-        String sql1 = "insert into p2pdialgroup"
+        String groupSql = "insert into p2pdialgroup"
                 + "(account_name,id,P2pDialGroup) values (?,?,?)";
-        String sql2 = "insert into p2pdialuser"
+        String memberSql = "insert into p2pdialuser"
                 + "(account_name,group_id,P2pDialUser) values (?,?,?)";
         try {
             beginTransaction();
             getWritableDatabase().delete("p2pdialgroup", "account_name=?", new String[]{account});
-            SQLiteStatement state1 = getWritableDatabase().compileStatement(sql1);
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement groupStatement = getWritableDatabase().compileStatement(groupSql);
+            SQLiteStatement memberStatement = getWritableDatabase().compileStatement(memberSql);
             for (int i = 0, groupNum = groupList.size(); i < groupNum; i++) {
                 P2pDialGroup group = groupList.get(i);
                 int index = 1;
-                state1.bindString(index++, account);
-                state1.bindLong(index++, group.getGroup_id());
-                state1.bindBlob(index++, SerializableUtils.toByteArray(group));
-                state1.execute();
+                groupStatement.bindString(index++, account);
+                groupStatement.bindLong(index++, group.getGroup_id());
+                groupStatement.bindBlob(index++, SerializableUtils.toByteArray(group));
+                groupStatement.execute();
                 List<P2pDialUser> contactList = group.getList();
                 if (contactList != null) {
                     for (int j = 0, contactNum = contactList.size(); j < contactNum; j++) {
                         P2pDialUser contact = contactList.get(j);
                         index = 1;
-                        state2.bindString(index++, account);
-                        state2.bindLong(index++, group.getGroup_id());
-                        state2.bindBlob(index++, SerializableUtils.toByteArray(contact));
-                        state2.execute();
+                        memberStatement.bindString(index++, account);
+                        memberStatement.bindLong(index++, group.getGroup_id());
+                        memberStatement.bindBlob(index++, SerializableUtils.toByteArray(contact));
+                        memberStatement.execute();
                     }
                 }
             }
-            state1.close();
-            state2.close();
+            groupStatement.close();
+            memberStatement.close();
             setTransactionSuccessful();
             return true;
         } catch (SQLException e) {
@@ -891,28 +891,28 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
         }
         P2pDialGroup group = groupList.get(0);
 
-        String sql2 = "insert into p2pdialuser"
+        String memberSql = "insert into p2pdialuser"
                 + "(account_name,group_id,P2pDialUser) values (?,?,?)";
         try {
             beginTransaction();
             //删除该组已存在的用户记录
             getWritableDatabase().delete("p2pdialuser", "account_name=? AND group_id=?",
                     new String[]{account, String.valueOf(group.getGroup_id())});
-            SQLiteStatement state2 = getWritableDatabase().compileStatement(sql2);
+            SQLiteStatement memberStatement = getWritableDatabase().compileStatement(memberSql);
 
             List<P2pDialUser> contactList = group.getList();
             if (contactList != null) {
                 for (int j = 0, contactNum = contactList.size(); j < contactNum; j++) {
                     P2pDialUser contact = contactList.get(j);
                     int index = 1;
-                    state2.bindString(index++, account);
-                    state2.bindLong(index++, group.getGroup_id());
-                    state2.bindBlob(index++, SerializableUtils.toByteArray(contact));
-                    state2.execute();
+                    memberStatement.bindString(index++, account);
+                    memberStatement.bindLong(index++, group.getGroup_id());
+                    memberStatement.bindBlob(index++, SerializableUtils.toByteArray(contact));
+                    memberStatement.execute();
                 }
             }
 
-            state2.close();
+            memberStatement.close();
             setTransactionSuccessful();
             return true;
         } catch (SQLException e) {

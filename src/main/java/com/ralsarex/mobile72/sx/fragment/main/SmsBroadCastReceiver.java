@@ -21,7 +21,7 @@ public class SmsBroadCastReceiver 	extends BroadcastReceiver implements TaskMana
 		Log.e("", "SmsBroadCastReceiver===========");
 		SchoolApp mApp = SchoolApp.getInstance();
 		TaskManager mTaskManager = mApp.getTaskManager();
-		mTaskManager.getAVATAR_chage();
+		mTaskManager.notifyAvatarChanged();
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class GetContactTask extends BaseApiRequestTask<ListSmsContact> {
     protected ListSmsContact onHandleResponse(JSONObject json) throws Exception {
         // Contact lists are built from the same group reply that GetTeacherClassTask reads as
         // classes.
-        ListSmsContact result = ListSmsContact.fromJsonObject(json);
-        return result;
+        return ListSmsContact.fromJsonObject(json);
     }
 
 }

@@ -22,7 +22,7 @@ import com.ralsarex.mobile72.sx.topic.TopicIconUtil.TopicIcon;
 import com.ralsarex.mobile72.sx.utils.CacheUtil;
 import com.telnenix.android.school.ext.exception.SchoolException;
 import com.telnenix.android.school.ext.model.Topic;
-import com.telnenix.android.school.ext.request.GettopiclistRequset;
+import com.telnenix.android.school.ext.request.GettopiclistRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +197,7 @@ public class TopicListActivity extends BaseActivity implements OnClickListener {
 
             try {
                 // Requests page 1 with up to 25 topics for this site id.
-                response = SchoolApp.mXxtApisExt.gettopiclist(new GettopiclistRequset(1, 25, TopicConfig.site_id,
+                response = SchoolApp.mXxtApisExt.gettopiclist(new GettopiclistRequest(1, 25, TopicConfig.site_id,
                         ""));
             } catch (SchoolException e) {
                 // Wrapped in the app's own exception type so that onRequestFail can report it on

@@ -13,7 +13,7 @@ import com.telnenix.android.school.ext.model.Topic;
 import com.telnenix.android.school.ext.request.GethottopicinfolistRequest;
 import com.telnenix.android.school.ext.request.GetinfodetailRequest;
 import com.telnenix.android.school.ext.request.GettopicinfolistRequest;
-import com.telnenix.android.school.ext.request.GettopiclistRequset;
+import com.telnenix.android.school.ext.request.GettopiclistRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,23 +87,23 @@ public class SchoolApiExt {
 	/**
 	 * Prepends the configured host and appends "/" once, so a request can be sent again.
 	 */
-	protected void onPrepare2(Request request) throws SchoolException{
+	protected void onPrepare(Request request) throws SchoolException{
 		if (!request.getUrl().startsWith(mConfig.getHost()))
 			request.setUrl(mConfig.getHost() + request.getUrl() + "/");
 	}
 
-	protected String request2(Request request) throws SchoolException{
+	protected String request(Request request) throws SchoolException{
 		// mIsActive is set by the constructor and the connectivity receiver, and is volatile
 		// because the broadcast updates it on another thread.
 		if(!mIsActive)
 			throw new SchoolException("网络不可用");
 
-		onPrepare2(request);
+		onPrepare(request);
 		try {
-			// getParams is called twice here and again for openUrl3, so prepareParams runs once
+			// getParams is called twice here and again for openUrl, so prepareParams runs once
 			// per call.
 			logd(request.getMethod() + " URL:" + request.getUrl() + "?" + Utility.encodeUrl(request.getParams()));
-			String response = Utility.openUrl3(request.getMethod(), request.getUrl(),
+			String response = Utility.openUrl(request.getMethod(), request.getUrl(),
 					request.getParams());
 			logd("response:"+response);
 			return response;
@@ -119,9 +119,9 @@ public class SchoolApiExt {
 			Utility.logd(TAG , msg + "");
 	}
 
-	public List<Topic> gettopiclist(GettopiclistRequset request) throws SchoolException {
+	public List<Topic> gettopiclist(GettopiclistRequest request) throws SchoolException {
 
-		String result = request2(request);
+		String result = request(request);
         JSONObject jsonObject = toJSONObject(result);
 
         checkResponse(jsonObject);
@@ -149,7 +149,7 @@ public class SchoolApiExt {
 
 	public List<Article> gettopicinfolist(GettopicinfolistRequest request) throws SchoolException {
 
-		String result = request2(request);
+		String result = request(request);
         JSONObject jsonObject = toJSONObject(result);
         checkResponse(jsonObject);
 
@@ -176,7 +176,7 @@ public class SchoolApiExt {
 	 */
 	public Article getinfodetail(GetinfodetailRequest request) throws SchoolException {
 
-		String result = request2(request);
+		String result = request(request);
         JSONObject jsonObject = toJSONObject(result);
         checkResponse(jsonObject);
 
@@ -190,7 +190,7 @@ public class SchoolApiExt {
 
 	public List<Article> gethottopicinfolist(GethottopicinfolistRequest request) throws SchoolException {
 
-        String result = request2(request);
+        String result = request(request);
         JSONObject jsonObject = toJSONObject(result);
         checkResponse(jsonObject);
 

@@ -36,7 +36,7 @@ public class Utility {
 	/**
 	 * 发送请求并返回响应内容；GET 时参数拼在地址后，POST 时以表单提交
 	 */
-	public static String openUrl3(String method, String url, Bundle params) throws IOException {
+	public static String openUrl(String method, String url, Bundle params) throws IOException {
 		String query = encodeUrl(params);
 		boolean post = "POST".equals(method);
 		HttpURLConnection conn = (HttpURLConnection) new URL(post ? url : url + "?" + query)

@@ -11,7 +11,7 @@ public class AuthError {
 	private int mErrorCode;
 	private String mErrorMessage;
 
-	public static AuthError fromJson_2(String json) throws JSONException {
+	public static AuthError fromJson(String json) throws JSONException {
 		JSONObject o = new JSONObject(json);
 		AuthError error = new AuthError();
 		error.mErrorCode = o.getInt("code");

@@ -15,7 +15,7 @@ public class FriendList {
 	private List<Contact> mFriends;
 	private List<Contact> mClassFriends;
 
-	public static FriendList fromJson_2(String json) throws JSONException {
+	public static FriendList fromJson(String json) throws JSONException {
 		JSONObject o = new JSONObject(json);
 		FriendList list = new FriendList();
 		list.mFriends = contacts(o.getJSONArray("friends"));

@@ -13,7 +13,7 @@ public class NewMessage {
 	private String mContentType;
 	private long mTimestamp;
 
-	public static NewMessage fromJson_2(String json) throws JSONException {
+	public static NewMessage fromJson(String json) throws JSONException {
 		JSONObject o = new JSONObject(json);
 		NewMessage msg = new NewMessage();
 		msg.mFrom = Contact.fromJson(o.getJSONObject("from"));

@@ -12,7 +12,7 @@ public class Status {
 	private String mFriendName;
 	private String mStatus;
 
-	public static Status fromJson_2(String json) throws JSONException {
+	public static Status fromJson(String json) throws JSONException {
 		JSONObject o = new JSONObject(json);
 		Status status = new Status();
 		status.mFriendId = o.getLong("id");

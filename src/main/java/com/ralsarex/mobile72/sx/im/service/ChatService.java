@@ -367,7 +367,7 @@ public class ChatService extends Service {
             in = MessageIn.fromJson(message);
             String type = in.getType();
             if ("error".equals(type)) {
-                AuthError error = AuthError.fromJson_2(message);
+                AuthError error = AuthError.fromJson(message);
                 L.e(this, error.getErrorCode() + ":" + error.getErroMessage());
                 if (error.getErrorCode() == 403) {
                     mScClsedBeacauseOfToken = true;
@@ -381,14 +381,14 @@ public class ChatService extends Service {
             } else if ("friends".equals(type)) {
                 mShouldSendHB = true;
                 mScClsedBeacauseOfToken = false;
-                FriendList list = FriendList.fromJson_2(message);
+                FriendList list = FriendList.fromJson(message);
 
                 saveFrineds(list);
             } else if ("status".equals(type)) {
-                Status status = Status.fromJson_2(message);
+                Status status = Status.fromJson(message);
                 notifyNewStatus(status);
             } else if ("message".equals(type)) {
-                NewMessage msg = NewMessage.fromJson_2(message);
+                NewMessage msg = NewMessage.fromJson(message);
                 saveNewMessage(msg);
                 notifyNewMessage(msg);
             }

@@ -7,13 +7,13 @@ import com.telnenix.android.school.ext.CommandTypeExt;
 /**
  * Same paging fields as the topic info list, plus a keystring filter sent verbatim.
  */
-public class GettopiclistRequset extends PostRequest {
+public class GettopiclistRequest extends PostRequest {
 
 	private int pages = 0;
 	private int page_size = 25;
 	private String site_id = "";
 	private String keystring = "";
-	public GettopiclistRequset(int pages, int page_size, String site_id,String keystring) {
+	public GettopiclistRequest(int pages, int page_size, String site_id,String keystring) {
 		this.pages = pages;
 		this.page_size = page_size;
 		this.site_id = site_id;

@@ -172,9 +172,8 @@ public class P2pDialActivity extends SchoolActivity implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// 100 is the request code for the number editor; only a confirmed edit triggers a resync
-		// of the list.
-		case 100:
+		// Only a confirmed edit in the number editor triggers a resync of the list.
+		case TeacherFNumFragment.REQUEST_FAMILIARITYNUMEDIT:
 			if (resultCode == Activity.RESULT_OK) {
 				mTeacherFNumFragment.syncContact();
 			}

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +22,7 @@ import com.ralsarex.mobile72.sx.data.LocalSmsMeta;
 import com.ralsarex.mobile72.sx.data.Sms;
 import com.ralsarex.mobile72.sx.data.SmsCount;
 import com.ralsarex.mobile72.sx.data.adapter.SmsListAdapter;
+import com.ralsarex.mobile72.sx.datasource.database.DataSchema.SmsTable;
 import com.ralsarex.mobile72.sx.task.network.GetSmsTask;
 import com.ralsarex.mobile72.sx.utils.DateUtils;
 import com.ralsarex.mobile72.sx.utils.L;
@@ -75,7 +75,7 @@ public class SmsBoxActivity extends SchoolActivity {
         } else if (isTeacher()) {
             int smsType = mSmsType;
             // job sms boxes always write a job sms
-            if (mSmsBox == 4 || mSmsBox == 5) {
+            if (mSmsBox == SmsTable.TYPE_JS_INBOX || mSmsBox == SmsTable.TYPE_JS_OUTBOX) {
                 smsType = 1;
             }
             
@@ -108,7 +108,7 @@ public class SmsBoxActivity extends SchoolActivity {
     
     private AdapterView.OnItemClickListener mOnItemClick = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            LocalSmsMeta item = (LocalSmsMeta) ((Adapter) parent.getAdapter()).getItem(position);
+            LocalSmsMeta item = (LocalSmsMeta) parent.getAdapter().getItem(position);
             item.setType(mSmsType);
             startActivity(SmsDetailActivity.getIntent(SmsBoxActivity.this, item, mSmsBox));
         }
@@ -276,7 +276,7 @@ public class SmsBoxActivity extends SchoolActivity {
         mSearchView.setVisibility(View.VISIBLE);
         mSearch_icon.setVisibility(View.GONE);
         // favourite boxes have no month selector
-        if(!(mSmsBox == 6 || mSmsBox == 3)){
+        if(!(mSmsBox == SmsTable.TYPE_JS_FAVBOX || mSmsBox == SmsTable.TYPE_HS_FAVBOX)){
             mMonthLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -300,25 +300,25 @@ public class SmsBoxActivity extends SchoolActivity {
             switch (mSmsType) {
                 case NO_TYPE: {
                     switch (mSmsBox) {
-                        case 2: {
+                        case SmsTable.TYPE_HS_OUTBOX: {
                             if (isParent()) {
                                 setTitle(R.string.contact_teacher);
                                 setRightButton(R.string.new_sms, mOnClick);
                             }
                             break;
                         }
-                        case 1: {
+                        case SmsTable.TYPE_HS_INBOX: {
                             if (isTeacher()) {
                                 setTitle(R.string.parent_reply);
                             }
                             break;
                         }
-                        case 3:{
+                        case SmsTable.TYPE_HS_FAVBOX:{
                             setTitle(R.string.favbox);
                             mMonthLayout.setVisibility(View.GONE);
                             break;
                         }
-                        case 7: {
+                        case SmsTable.TYPE_PA_INBOX: {
                             setTitle(R.string.pingan_sms);
                             break;
                         }
@@ -363,7 +363,7 @@ public class SmsBoxActivity extends SchoolActivity {
                 
                 case 1: {
                     switch (mSmsBox) {
-                        case 5: {
+                        case SmsTable.TYPE_JS_OUTBOX: {
                             setTitle(R.string.job_box_s);
                             setRightButton(R.string.new_sms, new View.OnClickListener() {
                                 public void onClick(View v) {
@@ -373,7 +373,7 @@ public class SmsBoxActivity extends SchoolActivity {
                             });
                             break;
                         }
-                        case 4: {
+                        case SmsTable.TYPE_JS_INBOX: {
                             setTitle(R.string.job_box_r);
                             setRightButton(R.string.new_sms, new View.OnClickListener() {
                                 public void onClick(View v) {
@@ -383,7 +383,7 @@ public class SmsBoxActivity extends SchoolActivity {
                             });
                             break;
                         }
-                        case 6:{
+                        case SmsTable.TYPE_JS_FAVBOX:{
                             setTitle(R.string.favbox);
                             mMonthLayout.setVisibility(View.GONE);
                             break;
@@ -423,31 +423,31 @@ public class SmsBoxActivity extends SchoolActivity {
         showProgressIfNeed();
         
         switch (mSmsBox) {
-            case 3:{
+            case SmsTable.TYPE_HS_FAVBOX:{
                 getTaskManager().getHSFavbox(mMonth);
                 break;
             }
-            case 1: {
+            case SmsTable.TYPE_HS_INBOX: {
                 getTaskManager().getHSInbox(mSmsRequestType, mMonth);
                 break;
             }
-            case 2: {
+            case SmsTable.TYPE_HS_OUTBOX: {
                 getTaskManager().getHSOutbox(mSmsRequestType, mMonth);
                 break;
             }
-            case 6: {
+            case SmsTable.TYPE_JS_FAVBOX: {
                 getTaskManager().getJSFavbox(mMonth);
                 break;
             }
-            case 4: {
+            case SmsTable.TYPE_JS_INBOX: {
                 getTaskManager().getJSInbox(mMonth);
                 break;
             }
-            case 5: {
+            case SmsTable.TYPE_JS_OUTBOX: {
                 getTaskManager().getJSOutbox(mMonth);
                 break;
             }
-            case 7: {
+            case SmsTable.TYPE_PA_INBOX: {
                 getTaskManager().getPAInbox(mMonth);
                 break;
             }
@@ -478,31 +478,31 @@ public class SmsBoxActivity extends SchoolActivity {
     private void syncMoreFromNetwork() {
         L.d(this, "syncMoreFromNetwork");
         switch (mSmsBox) {
-            case 3:{
+            case SmsTable.TYPE_HS_FAVBOX:{
                 getTaskManager().getHSFavboxMore(mMonth, getMinSmsId());
                 break;
             }
-            case 1: {
+            case SmsTable.TYPE_HS_INBOX: {
                 getTaskManager().getHSInboxMore(mSmsRequestType, mMonth, getMinSmsId());
                 break;
             }
-            case 2: {
+            case SmsTable.TYPE_HS_OUTBOX: {
                 getTaskManager().getHSOutboxMore(mSmsRequestType, mMonth, getMinSmsId());
                 break;
             }
-            case 6: {
+            case SmsTable.TYPE_JS_FAVBOX: {
                 getTaskManager().getJSFavboxMore(mMonth, getMinSmsId());
                 break;
             }
-            case 4: {
+            case SmsTable.TYPE_JS_INBOX: {
                 getTaskManager().getJSInboxMore(mMonth, getMinSmsId());
                 break;
             }
-            case 5: {
+            case SmsTable.TYPE_JS_OUTBOX: {
                 getTaskManager().getJSOutboxMore(mMonth, getMinSmsId());
                 break;
             }
-            case 7: {
+            case SmsTable.TYPE_PA_INBOX: {
                 getTaskManager().getPAInboxMore(mMonth, getMinSmsId());
                 break;
             }
@@ -512,31 +512,31 @@ public class SmsBoxActivity extends SchoolActivity {
     private void queryFromNetwork(){
         L.d(this, "queryFromNetwork");
         switch (mSmsBox) {
-            case 1: {
+            case SmsTable.TYPE_HS_INBOX: {
                 getTaskManager().queryHSInbox(mSmsRequestType, mMonth, getQueryString());
                 break;
             }
-            case 2: {
+            case SmsTable.TYPE_HS_OUTBOX: {
                 getTaskManager().queryHSOutbox(mSmsRequestType, mMonth, getQueryString());
                 break;
             }
-            case 3:{
+            case SmsTable.TYPE_HS_FAVBOX:{
                 getTaskManager().queryHSFavbox(mMonth, getQueryString());
                 break;
             }
-            case 4: {
+            case SmsTable.TYPE_JS_INBOX: {
                 getTaskManager().queryJSInbox(mMonth, getQueryString());
                 break;
             }
-            case 5: {
+            case SmsTable.TYPE_JS_OUTBOX: {
                 getTaskManager().queryJSOutbox(mMonth, getQueryString());
                 break;
             }
-            case 6: {
+            case SmsTable.TYPE_JS_FAVBOX: {
                 getTaskManager().queryJSFavbox(mMonth, getQueryString());
                 break;
             }
-            case 7: {
+            case SmsTable.TYPE_PA_INBOX: {
                 getTaskManager().queryPAInbox(mMonth, getQueryString());
                 break;
             }
@@ -777,7 +777,7 @@ public class SmsBoxActivity extends SchoolActivity {
                             old.setRemark_count(lasted.getRemark_count());
                             break;
                         default:
-                            if (mSmsBox == 7) {
+                            if (mSmsBox == SmsTable.TYPE_PA_INBOX) {
                                 readedcount = SmsCountUtils.compare(old.getSafemsg_count(),
                                         lasted.getSafemsg_count());
                                 old.setSafemsg_count(lasted.getSafemsg_count());
@@ -788,10 +788,10 @@ public class SmsBoxActivity extends SchoolActivity {
                     
                 } else if (isTeacher()) {
                     switch (mSmsBox) {
-                        case 4:
+                        case SmsTable.TYPE_JS_INBOX:
                             old.setJobmsg_count(lasted.getJobmsg_count());
                             break;
-                        case 1:
+                        case SmsTable.TYPE_HS_INBOX:
                             old.setHomemsg_count(lasted.getHomemsg_count());
                             break;
                     }

@@ -11,6 +11,7 @@ import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.activity.base.SchoolActivity;
 import com.ralsarex.mobile72.sx.data.BaseData;
 import com.ralsarex.mobile72.sx.data.Sms;
+import com.ralsarex.mobile72.sx.datasource.database.DataSchema.SmsTable;
 import com.ralsarex.mobile72.sx.fragment.dialog.ProgressDialogFragment;
 import com.ralsarex.mobile72.sx.task.network.CancelFavoriteSmsTask;
 import com.ralsarex.mobile72.sx.task.network.FavoriteSmsTask;
@@ -95,11 +96,11 @@ public class SmsDetailActivity extends SchoolActivity {
       // Box 7 hides both the names row and the tool row. Boxes 1 and 4 show the sender and offer
       // favoriting. Boxes 2 and 5 show the receiver with no tools. Boxes 3 and 6 offer
       // unfavoriting.
-      if (mSmsBox == 7) {
+      if (mSmsBox == SmsTable.TYPE_PA_INBOX) {
         mNamesLayout.setVisibility(View.GONE);
         mSmsToolLayout.setVisibility(View.GONE);
-      } else if (mSmsBox == 1
-          || mSmsBox == 4) {
+      } else if (mSmsBox == SmsTable.TYPE_HS_INBOX
+          || mSmsBox == SmsTable.TYPE_JS_INBOX) {
         mNamesLabel.setText(R.string.sender);
         mNamesView.setText(mSms.getSender());
         
@@ -110,14 +111,14 @@ public class SmsDetailActivity extends SchoolActivity {
           }
         });
         
-      } else if (mSmsBox == 2
-          || mSmsBox == 5) {
+      } else if (mSmsBox == SmsTable.TYPE_HS_OUTBOX
+          || mSmsBox == SmsTable.TYPE_JS_OUTBOX) {
         mNamesLabel.setText(R.string.receiver);
         mNamesView.setText(mSms.getReceiver());
 
         mSmsToolLayout.setVisibility(View.GONE);
 
-      }else if(mSmsBox == 3||mSmsBox == 6){
+      }else if(mSmsBox == SmsTable.TYPE_HS_FAVBOX||mSmsBox == SmsTable.TYPE_JS_FAVBOX){
 
         // For boxes 3 and 6, a sender id of 0 is taken to mean the current user sent it, so the
         // receiver is shown instead.
@@ -174,14 +175,14 @@ public class SmsDetailActivity extends SchoolActivity {
     int replyBox;
     // Boxes 1–3 reply into box 2, and every other code, including 4–6, replies into box 1.
     switch (mSmsBox) {
-    case 1:
-    case 2:
-    case 3:
+    case SmsTable.TYPE_HS_INBOX:
+    case SmsTable.TYPE_HS_OUTBOX:
+    case SmsTable.TYPE_HS_FAVBOX:
       replyBox = 2;
       break;
-    case 4:
-    case 5:
-    case 6:
+    case SmsTable.TYPE_JS_INBOX:
+    case SmsTable.TYPE_JS_OUTBOX:
+    case SmsTable.TYPE_JS_FAVBOX:
       replyBox = 1;
       break;
     default:

@@ -107,7 +107,7 @@ public class SplashActivity extends SchoolActivity {
   @Override
   public void onUpdate(int what, BaseData date, boolean successed) {
     if (what == 54) {
-      if (successed == true) {
+      if (successed) {
         onCheckUpdateSuccessed(date);
       } else {
         // A failed version check still proceeds after 1000 ms, so the app stays usable while

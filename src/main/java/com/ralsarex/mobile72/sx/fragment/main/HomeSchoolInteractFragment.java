@@ -6,6 +6,7 @@ import com.ralsarex.mobile72.sx.R;
 import com.ralsarex.mobile72.sx.activity.SmsBoxActivity;
 import com.ralsarex.mobile72.sx.data.BaseData;
 import com.ralsarex.mobile72.sx.data.SmsCount;
+import com.ralsarex.mobile72.sx.datasource.database.DataSchema.SmsTable;
 import com.ralsarex.mobile72.sx.utils.DateUtils;
 import com.ralsarex.mobile72.sx.utils.SmsCountUtils;
 
@@ -61,38 +62,38 @@ public class HomeSchoolInteractFragment extends MainBaseFragment {
             case POS_NOTICE:
                 // 通知
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        2, 1, 3));
+                        2, SmsTable.TYPE_HS_INBOX, 3));
                 break;
             case POS_HOMEWORK:
                 // 作业
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        10, 1, 6));
+                        10, SmsTable.TYPE_HS_INBOX, 6));
                 break;
             case POS_EXAM_SCORES:
                 // 考试成绩
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        4, 1, 5));
+                        4, SmsTable.TYPE_HS_INBOX, 5));
                 break;
             case POS_STUDENT_COMMENT:
                 // 学生评语
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        3, 1,
+                        3, SmsTable.TYPE_HS_INBOX,
                         4));
                 break;
             case POS_FAVBOX:
                 // 收藏箱
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        3));
+                        SmsTable.TYPE_HS_FAVBOX));
                 break;
             case POS_CONTACT_TEACHER:
                 // 联系老师
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        2));
+                        SmsTable.TYPE_HS_OUTBOX));
                 break;
             case POS_PINGAN_SMS:
                 // 平安校讯
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        7));
+                        SmsTable.TYPE_PA_INBOX));
                 break;
             default:
                 break;
@@ -102,34 +103,34 @@ public class HomeSchoolInteractFragment extends MainBaseFragment {
             case POS_NOTICE:
                 // 通知
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        2, 2, 3));
+                        2, SmsTable.TYPE_HS_OUTBOX, 3));
                 break;
             case POS_HOMEWORK:
                 // 作业
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        10, 2, 6));
+                        10, SmsTable.TYPE_HS_OUTBOX, 6));
                 break;
             case POS_EXAM_SCORES:
                 // 考试成绩
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        4, 2,
+                        4, SmsTable.TYPE_HS_OUTBOX,
                         5));
                 break;
             case POS_STUDENT_COMMENT:
                 // 学生评语
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        3, 2,
+                        3, SmsTable.TYPE_HS_OUTBOX,
                         4));
                 break;
             case POS_FAVBOX:
                 // 收藏箱
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        3));
+                        SmsTable.TYPE_HS_FAVBOX));
                 break;
             case POS_PARENT_REPLY:
                 // 家长回复
                 startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                        1));
+                        SmsTable.TYPE_HS_INBOX));
                 break;
             default:
                 break;

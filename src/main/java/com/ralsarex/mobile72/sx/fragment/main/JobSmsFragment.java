@@ -7,6 +7,7 @@ import com.ralsarex.mobile72.sx.activity.SmsBoxActivity;
 import com.ralsarex.mobile72.sx.activity.WriteSmsActivity;
 import com.ralsarex.mobile72.sx.data.BaseData;
 import com.ralsarex.mobile72.sx.data.SmsCount;
+import com.ralsarex.mobile72.sx.datasource.database.DataSchema.SmsTable;
 import com.ralsarex.mobile72.sx.utils.DateUtils;
 import com.ralsarex.mobile72.sx.utils.SmsCountUtils;
 
@@ -47,17 +48,17 @@ public class JobSmsFragment extends MainBaseFragment {
         case POS_INBOX:
             // 收件箱
             startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                    1, 4, 1));
+                    1, SmsTable.TYPE_JS_INBOX, 1));
             break;
         case POS_OUTBOX:
             // 发件箱
             startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                    1, 5, 1));
+                    1, SmsTable.TYPE_JS_OUTBOX, 1));
             break;
         case POS_FAVBOX:
             // 收藏箱
             startActivity(SmsBoxActivity.getIntent(getSchoolActivity(),
-                    1, 6, 1));
+                    1, SmsTable.TYPE_JS_FAVBOX, 1));
             break;
         default:
             break;

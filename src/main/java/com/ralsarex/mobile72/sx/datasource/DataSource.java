@@ -14,6 +14,7 @@ import com.ralsarex.mobile72.sx.data.Sms;
 import com.ralsarex.mobile72.sx.data.SmsContactGroup;
 import com.ralsarex.mobile72.sx.data.TeacherClass;
 import com.ralsarex.mobile72.sx.data.TeacherFamiliarityNumber;
+import com.ralsarex.mobile72.sx.datasource.database.DataSchema.SmsTable;
 import com.ralsarex.mobile72.sx.datasource.database.SchoolDB;
 
 import java.util.List;
@@ -136,21 +137,18 @@ public class DataSource {
 
 	public List<LocalSmsMeta> getHomeInboxSms(String accountName,
 			String siblingId, int smsType) {
-		// Box type 1 is the home inbox, matching the values SchoolDB stores for it.
-		return getDb().getSms(accountName, 1, siblingId,
+		return getDb().getSms(accountName, SmsTable.TYPE_HS_INBOX, siblingId,
 				smsType);
 	}
 
 	public List<LocalSmsMeta> getHomeOutboxSms(String accountName,
 			String siblingId, int smsType) {
-		// Box type 2 is the home outbox.
-		return getDb().getSms(accountName, 2,
+		return getDb().getSms(accountName, SmsTable.TYPE_HS_OUTBOX,
 				siblingId, smsType);
 	}
 	
 	public List<LocalSmsMeta> getPAInboxSms(String accountName, String siblingId, int smsType) {
-		// Box type 7 is the PA inbox.
-		return getDb().getSms(accountName, 7, siblingId, smsType);
+		return getDb().getSms(accountName, SmsTable.TYPE_PA_INBOX, siblingId, smsType);
 	}
 
 	/** 获取短信数据 */

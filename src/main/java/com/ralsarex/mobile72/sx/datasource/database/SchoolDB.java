@@ -33,7 +33,7 @@ import java.util.Set;
 public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 
     public SchoolDB(Context context) {
-        super(context, "school_hj.db ", null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override
@@ -220,7 +220,8 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
     }
 
     public int setDefaultAccount(String account, boolean isDefault) {
-        int intIsDefault = isDefault ? 1 : 0;
+        int intIsDefault = isDefault ? AccountTable.FLAG_IS_DEFAULT_ACCOUNT
+                : AccountTable.FLAG_NOT_DEFAULT_ACCOUNT;
         ContentValues cv = new ContentValues();
         cv.put("flag_is_default", intIsDefault);
         return update("account", cv, "account_name=?", new String[] { account });
@@ -228,7 +229,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 
     public int clearDefaultAccount() {
         ContentValues cv = new ContentValues();
-        cv.put("flag_is_default", 0);
+        cv.put("flag_is_default", AccountTable.FLAG_NOT_DEFAULT_ACCOUNT);
         return update("account", cv, null, null);
     }
 
@@ -283,7 +284,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
         Account account = null;
         Cursor cursor = getReadableDatabase().query("account",
                 null, "flag_is_default = ?",
-                new String[]{String.valueOf(1)}, null, null, null);
+                new String[]{String.valueOf(AccountTable.FLAG_IS_DEFAULT_ACCOUNT)}, null, null, null);
         int count = cursor.getCount();
         cursor.moveToFirst();
         if (count == 1) {
@@ -391,11 +392,11 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
     }
 
     public boolean insertHomeSmsContact(String account, List<SmsContactGroup> groupList) {
-        return insertSmsContact(account, 1, groupList);
+        return insertSmsContact(account, SmsContactGroupTable.TYPE_HOME, groupList);
     }
 
     public boolean insertJobSmsContact(String account, List<SmsContactGroup> groupList) {
-        return insertSmsContact(account, 2, groupList);
+        return insertSmsContact(account, SmsContactGroupTable.TYPE_JOB, groupList);
     }
 
     private boolean insertSmsContact(String account, int type, List<SmsContactGroup> groupList) {
@@ -446,11 +447,11 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
     }
 
     public List<SmsContactGroup> getHomeSmsContactGroups(String account, boolean onlyGroup) {
-        return getSmsContactGroups(account, 1, onlyGroup);
+        return getSmsContactGroups(account, SmsContactGroupTable.TYPE_HOME, onlyGroup);
     }
 
     public List<SmsContactGroup> getJobSmsContactGroups(String account, boolean onlyGroup) {
-        return getSmsContactGroups(account, 2, onlyGroup);
+        return getSmsContactGroups(account, SmsContactGroupTable.TYPE_JOB, onlyGroup);
     }
 
     private List<SmsContactGroup> getSmsContactGroups(String account,
@@ -503,12 +504,12 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 
     public List<SmsContactGroup> getHomeSmsContactGroupsWithTel(String account,
                                                                 boolean onlyGroup) {
-        return getSmsContactGroupsWithTel(account, 1, onlyGroup);
+        return getSmsContactGroupsWithTel(account, SmsContactGroupTable.TYPE_HOME, onlyGroup);
     }
 
     public List<SmsContactGroup> getJobSmsContactGroupsWithTel(String account,
                                                                boolean onlyGroup) {
-        return getSmsContactGroupsWithTel(account, 2, onlyGroup);
+        return getSmsContactGroupsWithTel(account, SmsContactGroupTable.TYPE_JOB, onlyGroup);
     }
 
     private List<SmsContactGroup> getSmsContactGroupsWithTel(String account, int type,
@@ -649,7 +650,7 @@ public class SchoolDB extends SQLiteOpenHelper implements DataSchema {
 
     public List<LocalSmsMeta> getPAInboxSms(String account, String month,
                                             int smsType) {
-        return getSms(account, 7, month, smsType);
+        return getSms(account, SmsTable.TYPE_PA_INBOX, month, smsType);
     }
 
     public boolean insertDiscusses(String account, long classId, List<Discuss> discusses,
